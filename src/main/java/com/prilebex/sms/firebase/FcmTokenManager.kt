@@ -1,0 +1,109 @@
+package com.prilebex.sms.firebase
+
+import android.content.Context
+import android.util.Log
+import com.google.firebase.firestore.SetOptions
+import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
+
+object FcmTokenManager {
+
+    private const val TAG = "CMS_FCM"
+
+    /**
+     * Returns at once; failures are only logged.
+     */
+    fun saveToken(context: Context, token: String? = null) {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                // A passed token is stored as given; the current token is fetched only when none
+                // is passed.
+                val fcmToken = token
+                    ?: FirebaseMessaging.getInstance().token.await()
+                val uid = AuthManager.getUid(context)
+                // Without a uid or school id nothing is written or subscribed, and nothing is
+                // logged.
+                if (uid.isEmpty()) return@launch
+                val schoolId = AuthManager.getSchoolId(context)
+                if (schoolId.isEmpty()) return@launch
+                // merge keeps any other fields on the per-uid document while the token is
+                // replaced.
+                FirebaseRepository.db
+                    .collection("schools").document(schoolId)
+                    .collection("fcmTokens").document(uid)
+                    .set(mapOf(
+                        "token"     to fcmToken,
+                        "uid"       to uid,
+                        "updatedAt" to System.currentTimeMillis()
+                    ), SetOptions.merge())
+                    .await()
+                Log.d(TAG, "Token saved for uid=$uid")
+                // Subscribe to school topic
+                FirebaseMessaging.getInstance()
+                    .subscribeToTopic("school_$schoolId").await()
+            } catch (e: Exception) {
+                Log.e(TAG, "saveToken: ${e.message}")
+            }
+        }
+    }
+
+    fun subscribeToRoleTopics(role: UserRole, schoolId: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val fm = FirebaseMessaging.getInstance()
+                // Everyone gets school-wide notifications
+                fm.subscribeToTopic("school_$schoolId").await()
+
+                when {
+                    // when runs only the first matching branch, so a role passing several checks
+                    // gets the topics of the earliest one only.
+                    role.isAdmin() || role.isPrincipal() -> {
+                        fm.subscribeToTopic("admin_$schoolId").await()
+                    }
+                    role.isTeacher() -> {
+                        fm.subscribeToTopic("teachers_$schoolId").await()
+                        // Spaces and hyphens both become underscores, so "Grade 5-A" gives the
+                        // topic class_Grade_5_A_<schoolId>. A missing class gives "" and no class
+                        // topic.
+                        val cls = (role as? UserRole.Teacher)?.assignedClass
+                            ?.replace(" ", "_")?.replace("-", "_") ?: ""
+                        if (cls.isNotEmpty())
+                            fm.subscribeToTopic("class_${cls}_$schoolId").await()
+                    }
+                    role.isAccountant() -> {
+                        fm.subscribeToTopic("accountant_$schoolId").await()
+                    }
+                    role.isParent() -> {
+                        fm.subscribeToTopic("parents_$schoolId").await()
+                        val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
+                        if (studentId.isNotEmpty())
+                            fm.subscribeToTopic("parent_${studentId}_$schoolId").await()
+                    }
+                }
+                Log.d(TAG, "Subscribed to topics for ${role.roleString}")
+            } catch (e: Exception) {
+                Log.e(TAG, "subscribeTopics: ${e.message}")
+            }
+        }
+    }
+
+    fun unsubscribeAll(role: UserRole, schoolId: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                FirebaseMessaging.getInstance()
+                    .unsubscribeFromTopic("school_$schoolId").await()
+                Log.d(TAG, "Unsubscribed from topics")
+            } catch (e: Exception) {
+                // ignore
+            }
+        }
+    }
+
+    suspend fun getToken(): String? {
+        return try { FirebaseMessaging.getInstance().token.await() }
+        catch (e: Exception) { null }
+    }
+}

@@ -1,0 +1,15 @@
+package com.prilebex.sms.firebase
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun <T> FlowCollector<T>.pollLoop(
+    fetchOnce: suspend () -> T,
+    fallback : T
+) {
+    // Runs until the collector is cancelled, emitting the fallback on failure, every 3 s.
+    while (true) {
+        try { emit(fetchOnce()) } catch (e: Exception) { emit(fallback) }
+        delay(3_000L)
+    }
+}

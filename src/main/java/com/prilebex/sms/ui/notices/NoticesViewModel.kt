@@ -1,0 +1,28 @@
+package com.prilebex.sms.ui.notices
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.prilebex.sms.data.entities.Notice
+import com.prilebex.sms.firebase.AppRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class NoticesViewModel(private val repository: AppRepository) : ViewModel() {
+
+    val notices: LiveData<List<Notice>> = repository.getAllNotices()
+
+    /**
+     * Jobs run in viewModelScope, so they are cancelled when this ViewModel is cleared.
+     */
+    fun insert(notice: Notice): Job = viewModelScope.launch { repository.insertNotice(notice) }
+
+    fun update(notice: Notice): Job = viewModelScope.launch { repository.updateNotice(notice) }
+
+    fun delete(notice: Notice): Job = viewModelScope.launch { repository.deleteNotice(notice) }
+
+    /**
+     * Flips the flag on a copy of the given instance and saves it through update.
+     */
+    fun togglePin(notice: Notice): Job = update(notice.copy(isPinned = !notice.isPinned))
+}
