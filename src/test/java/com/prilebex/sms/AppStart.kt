@@ -19,6 +19,7 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
+        TestBackend.fresh()
         println("backend stand-in: " + TestBackend.url())
         val screen = AppHarness.settle(AppHarness.launch())
         val root = screen.window.decorView
