@@ -61,7 +61,7 @@ class AppRepository {
      * The sort is by string, so "Grade 10" comes before "Grade 9".
      */
     val allClasses: LiveData<List<String>> = _studentsCache.map { list ->
-        list.map { it.currentClass }.distinct().sorted()
+        list.map { it.className }.distinct().sorted()
     }
 
     /** Fetches the full student list from the backend and updates the cache. */
@@ -118,7 +118,7 @@ class AppRepository {
         else list.filter { s ->
             s.name.contains(q, ignoreCase = true) ||
             s.admissionNumber.contains(q, ignoreCase = true) ||
-            (s.parentPhone.contains(q))
+            (s.mobileNumber.contains(q))
         }
     }
 
@@ -215,7 +215,7 @@ class AppRepository {
     // ── API response to Entity conversions ──────────────────────────────────
 
     private fun StudentDto.toStudent(): Student = Student(
-        id = id, name = name, admissionNumber = admissionNumber,
+        id = id.toLong(), name = name, admissionNumber = admissionNumber,
         className = className, section = section, mobileNumber = mobileNumber,
         parentName = parentName, address = address,
         dateOfBirth = dateOfBirth, gender = gender
@@ -257,13 +257,14 @@ class AppRepository {
     }
 
     private fun MarksDto.toMarks() = Marks(
-        id = id, studentId = studentId, examType = examType,
+        id = id.toLong(), studentId = studentId.toLong(), examType = examType,
         teluguObtained = teluguObtained, teluguMax = teluguMax,
         hindiObtained = hindiObtained, hindiMax = hindiMax,
         englishObtained = englishObtained, englishMax = englishMax,
         mathsObtained = mathsObtained, mathsMax = mathsMax,
         scienceObtained = scienceObtained, scienceMax = scienceMax,
-        socialObtained = socialObtained, socialMax = socialMax
+        socialObtained = socialObtained, socialMax = socialMax,
+        updatedAt = updatedAt
     )
 
     private fun Marks.toSaveRequest() = SaveMarksRequest(
@@ -328,7 +329,7 @@ class AppRepository {
         // present.
         return Attendance(
             studentId        = studentId,
-            workingDays      = monthly.sumOf { it.workingDays },
+            totalWorkingDays = monthly.sumOf { it.workingDays },
             presentDays      = monthly.sumOf { it.presentDays }
         )
     }
@@ -435,7 +436,7 @@ class AppRepository {
                 studentId = studentId.toInt(),
                 amount = amount,
                 paymentMode = mode,
-                transactionId = ref,
+                referenceNumber = ref,
                 notes = notes
             )
         )
@@ -470,8 +471,8 @@ class AppRepository {
     // ── API DTO → entity converters ──────────────────────────────────────────
 
     private fun FeeDto.toFees() = Fees(
-        id = id,
-        studentId = studentId,
+        id = id.toLong(),
+        studentId = studentId.toLong(),
         totalFees = totalFees,
         discountAmount = discountAmount,
         discountReason = discountReason,
@@ -480,7 +481,7 @@ class AppRepository {
     )
 
     private fun PaymentDto.toPaymentRecord() = PaymentRecord(
-        id = id, studentId = studentId, receiptNumber = receiptNumber,
+        id = id.toLong(), studentId = studentId.toLong(), receiptNumber = receiptNumber,
         amount = amount, paymentMode = paymentMode, referenceNumber = referenceNumber,
         notes = notes, paidAt = paidAt
     )
@@ -569,7 +570,7 @@ class AppRepository {
     }
 
     private fun NoticeDto.toNotice() =
-        Notice(id = id, title = title, content = content, category = category, isPinned = isPinned, createdAt = createdAt)
+        Notice(id = id.toLong(), title = title, content = content, category = category, isPinned = isPinned, createdAt = createdAt)
 
     // ── Fee Instalments ───────────────────────────────────────────────────────
 
@@ -633,7 +634,7 @@ class AppRepository {
     }
 
     private fun InstalmentDto.toFeeInstalment() = FeeInstalment(
-        id = id, studentId = studentId, instalmentNumber = instalmentNumber,
+        id = id.toLong(), studentId = studentId.toLong(), instalmentNumber = instalmentNumber,
         label = label, amount = amount, dueDate = dueDate, paidAmount = paidAmount,
         paidDate = paidDate, isPaid = isPaid
     )
@@ -702,8 +703,8 @@ class AppRepository {
     }
 
     private fun ExtraCurricularDto.toExtraCurricular() = ExtraCurricular(
-        id               = id,
-        studentId        = studentId,
+        id               = id.toLong(),
+        studentId        = studentId.toLong(),
         academicYear     = academicYear,
         artPerformance   = artPerformance,
         artRemarks       = artRemarks,

@@ -174,13 +174,13 @@ object AuthManager {
      * A token alone does not count as logged in; a non-blank school id is also required.
      */
     fun isLoggedIn(context: Context): Boolean =
-        !ApiClient.token.isNullOrEmpty() && getSchoolId(context).isNotEmpty()
+        !ApiClient.getToken().isNullOrEmpty() && getSchoolId(context).isNotEmpty()
 
     // ── Restore session on app start ─────────────────────────────────────────
     fun restore(context: Context) {
         ApiClient.init(context)
         // Read after init so the check sees whatever init loaded.
-        val hasToken  = !ApiClient.token.isNullOrEmpty()
+        val hasToken  = !ApiClient.getToken().isNullOrEmpty()
         val schoolId  = getSchoolId(context)
         Log.d(TAG, "restore: schoolId=$schoolId hasToken=$hasToken")
     }

@@ -60,10 +60,10 @@ object FcmTokenManager {
                 when {
                     // when runs only the first matching branch, so a role passing several checks
                     // gets the topics of the earliest one only.
-                    role.isAdmin() || role.isPrincipal() -> {
+                    role.isAdmin || role.isPrincipal -> {
                         fm.subscribeToTopic("admin_$schoolId").await()
                     }
-                    role.isTeacher() -> {
+                    role.isTeacher -> {
                         fm.subscribeToTopic("teachers_$schoolId").await()
                         // Spaces and hyphens both become underscores, so "Grade 5-A" gives the
                         // topic class_Grade_5_A_<schoolId>. A missing class gives "" and no class
@@ -73,10 +73,10 @@ object FcmTokenManager {
                         if (cls.isNotEmpty())
                             fm.subscribeToTopic("class_${cls}_$schoolId").await()
                     }
-                    role.isAccountant() -> {
+                    role.isAccountant -> {
                         fm.subscribeToTopic("accountant_$schoolId").await()
                     }
-                    role.isParent() -> {
+                    role.isParent -> {
                         fm.subscribeToTopic("parents_$schoolId").await()
                         val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
                         if (studentId.isNotEmpty())

@@ -16,7 +16,7 @@ data class FeesFb(
      * gives studentId 42 instead.
      */
     fun toFees(docId: String) = Fees(
-        id = docId.hashCode(),
+        id = docId.hashCode().toLong(),
         studentId = docId.toLongOrNull() ?: docId.hashCode().toLong(),
         totalFees = totalFees,
         discountAmount = discountAmount,

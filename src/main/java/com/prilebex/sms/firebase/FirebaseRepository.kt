@@ -105,7 +105,7 @@ object FirebaseRepository {
         }
     }
 
-    private suspend fun safeSet(ref: DocumentReference, data: Map<String, Any>, merge: Boolean = true): Boolean =
+    private suspend fun safeSet(ref: DocumentReference, data: Map<String, Any?>, merge: Boolean = true): Boolean =
         suspendCancellableCoroutine { cont ->
             val t = if (merge) ref.set(data, SetOptions.merge()) else ref.set(data)
             // Failures resume with false instead of throwing, so callers must check the result.
@@ -120,7 +120,7 @@ object FirebaseRepository {
     /**
      * An empty string means the add failed.
      */
-    private suspend fun safeAdd(col: CollectionReference, data: Map<String, Any>): String =
+    private suspend fun safeAdd(col: CollectionReference, data: Map<String, Any?>): String =
         suspendCancellableCoroutine { cont ->
             col.add(data)
                 .addOnSuccessListener { cont.resume(it.id) }
@@ -309,13 +309,13 @@ object FirebaseRepository {
         col("examResults").document("${examId}_$studentDocId").get().await().let { ExamResultFb.from(it) }
     } catch (e: Exception) { null }
     suspend fun getResultsForExam(examId: String): List<ExamResultFb> = try {
-        // Sorted by grade text, then marks ascending; marks that are not numeric count as 0.0.
+        // Sorted by class name, then student name.
         col("examResults").whereEqualTo("examId", examId).get().await()
-            .documents.mapNotNull { ExamResultFb.from(it) }.sortedWith(compareBy({ it.grade }, { it.marks.toDoubleOrNull() ?: 0.0 }))
+            .documents.mapNotNull { ExamResultFb.from(it) }.sortedWith(compareBy(ExamResultClassNameSelector, ExamResultStudentNameSelector))
     } catch (e: Exception) { Log.e("CMS_FB", "getResultsForExam: ${e.message}"); emptyList() }
     suspend fun getResultsForStudent(studentDocId: String): List<ExamResultFb> = try {
         col("examResults").whereEqualTo("studentDocId", studentDocId).get().await()
-            .documents.mapNotNull { ExamResultFb.from(it) }.sortedByDescending { it.gradedAt }
+            .documents.mapNotNull { ExamResultFb.from(it) }.sortedByDescending { it.updatedAt }
     } catch (e: Exception) { emptyList() }
 
     // Exams, routes, student transport and password reset.
@@ -434,7 +434,7 @@ object FirebaseRepository {
         }
 
     suspend fun saveStudent(s: Student): String {
-        val m = toMap(s)
+        val m = s.toMap()
         // An id of 0 means a new student, so Firestore generates the document id. Otherwise the
         // numeric id is the document id.
         return if (s.id == 0L) safeAdd(col("students"), m)
@@ -528,8 +528,8 @@ object FirebaseRepository {
     fun attendanceFlow(sid: String): Flow<List<MonthlyAttendance>> =
         safeFlow(
             fallback = emptyList(),
-            fetchOnce = { attendanceFetchOnce(sid) },
-            listen = { attendanceListener(sid, it) }
+            fetchOnce = { fetchMonthlyAttendance(sid) },
+            listen = { AttendanceSnapshotListener(sid)(it) }
         )
 
     suspend fun saveMonthlyAttendance(sid: String, m: MonthlyAttendance) {
@@ -559,8 +559,8 @@ object FirebaseRepository {
     // ─────────────────────────── Fees ───────────────────────────
     fun feesFlow(sid: String): Flow<Fees?> = safeFlow(
         fallback = null,
-        fetchOnce = { feesFetchOnce(sid) },
-        listen = { feesListener(sid, it) }
+        fetchOnce = { fetchFees(sid) },
+        listen = { FeesSnapshotListener(sid)(it) }
     )
 
     suspend fun saveFees(sid: String, fees: Fees): Boolean {
@@ -587,7 +587,7 @@ object FirebaseRepository {
     // ─────────────────────────── Payments ───────────────────────────
     fun paymentsFlow(sid: String): Flow<List<PaymentRecord>> = safeFlow(
         fallback = emptyList(),
-        fetchOnce = { paymentsFetchOnce(sid) },
+        fetchOnce = { loadPayments(sid) },
         listen = { paymentsListener(sid, it) }
     )
 
@@ -655,11 +655,11 @@ object FirebaseRepository {
         fetchOnce = {
             try { col("fees").document(sid).collection("instalments")
                 .orderBy("instalNo").get().await()
-                .documents.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id) } }
+                .documents.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id, sid) } }
             catch (e: Exception) { emptyList<FeeInstalment>() } },
         listen = { scope -> col("fees").document(sid).collection("instalments")
             .orderBy("instalNo").addSnapshotListener { s, _ ->
-                scope.trySend(s?.documents?.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id) } ?: emptyList())
+                scope.trySend(s?.documents?.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id, sid) } ?: emptyList())
             } })
 
     // A new instalment (id 0) gets an auto-generated document; an existing one is overwritten under its id.
@@ -753,7 +753,7 @@ object FirebaseRepository {
                     }
 
                     // A null snapshot with no error is sent as an empty list.
-                    trySend(
+                    it.trySend(
                         snap?.documents
                             ?.mapNotNull { doc ->
                                 doc.toObject(ExtraCurricularFb::class.java)

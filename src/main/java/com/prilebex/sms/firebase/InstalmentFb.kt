@@ -17,7 +17,7 @@ data class InstalmentFb(
     // Convert to the local FeeInstalment entity
     fun toInstalment(docId: String, studentDocId: String): com.prilebex.sms.data.entities.FeeInstalment =
         com.prilebex.sms.data.entities.FeeInstalment(
-            id                = docId.hashCode(),
+            id                = docId.hashCode().toLong(),
             studentId         = studentDocId.toLongOrNull() ?: studentDocId.hashCode().toLong(),
             instalmentNumber  = instalmentNumber,
             label             = label,

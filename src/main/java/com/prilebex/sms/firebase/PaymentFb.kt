@@ -20,7 +20,7 @@ data class PaymentFb(
      * 42, while a non-numeric id gives its string hash. Hashes can collide.
      */
     fun toPayment(docId: String, studentDocId: String) = PaymentRecord(
-        id             = docId.hashCode(),
+        id             = docId.hashCode().toLong(),
         studentId      = studentDocId.toLongOrNull() ?: studentDocId.hashCode().toLong(),
         receiptNumber  = receiptNumber,
         amount         = amount,

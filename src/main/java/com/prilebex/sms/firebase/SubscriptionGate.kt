@@ -77,7 +77,7 @@ object SubscriptionGate {
             )
             "block_admin_only" -> {
                 // Only admins are blocked, and every other role keeps access with an error banner.
-                if (role.isAdmin()) {
+                if (role.isAdmin) {
                     Decision.Block("$msg\n\nAdmin access is paused until renewal. Teachers, parents, and drivers can still use the app.")
                 } else {
                     Decision.AllowWithBanner(

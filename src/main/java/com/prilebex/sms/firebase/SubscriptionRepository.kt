@@ -10,12 +10,12 @@ object SubscriptionRepository {
     fun fromLoginDto(dto: SubscriptionDto?): SubscriptionFb? {
         // A missing DTO gives null, not a default record.
         if (dto == null) return null
-        // Only startedAt and expiresAt change name here. Every other field keeps its DTO name.
+        // Every field keeps its DTO name.
         return SubscriptionFb(
             plan = dto.plan,
             status = dto.status,
-            startDate = dto.startedAt,
-            expiryDate = dto.expiresAt,
+            startedAt = dto.startedAt,
+            expiresAt = dto.expiresAt,
             gracePeriodDays = dto.gracePeriodDays,
             enforcement = dto.enforcement,
             paymentMethod = dto.paymentMethod,

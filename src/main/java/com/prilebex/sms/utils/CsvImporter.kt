@@ -103,12 +103,12 @@ object CsvImporter {
                     if (nm.isEmpty())  { skipped.add("Row ${row+2}: empty name"); continue }
 
                     val student = Student(
-                        admissionNo = adm, name = nm,
-                        classGrade  = cell(c, "Class"),
+                        admissionNumber = adm, name = nm,
+                        className   = cell(c, "Class"),
                         section     = cell(c, "Section"),
                         parentName  = cell(c, "ParentName"),
-                        parentPhone = cell(c, "Mobile"),
-                        dob         = dob(cell(c, "DOB")),
+                        mobileNumber = cell(c, "Mobile"),
+                        dateOfBirth = dob(cell(c, "DOB")),
                         gender      = gender(cell(c, "Gender")),
                         address     = cell(c, "Address")
                     )
@@ -116,9 +116,9 @@ object CsvImporter {
                     val fees = Fees(
                         studentId        = 0,
                         totalFees        = dbl(c, "TotalFees"),
-                        discount         = dbl(c, "Discount"),
+                        discountAmount   = dbl(c, "Discount"),
                         discountReason   = cell(c, "DiscountReason"),
-                        amountPaid       = dbl(c, "PaidAmount")
+                        paidAmount       = dbl(c, "PaidAmount")
                     )
 
                     val attendance = mutableListOf<MonthlyAttendance>()

@@ -256,7 +256,7 @@ object PdfGenerator {
                 at.addCell(cell("${attendance.totalWorkingDays}", fBody, WHITE, Element.ALIGN_CENTER))
                 at.addCell(cell("${attendance.presentDays}", fGreen, WHITE, Element.ALIGN_CENTER))
                 at.addCell(cell("${attendance.absentDays}", fRed, WHITE, Element.ALIGN_CENTER))
-                at.addCell(cell("${"%.1f".format(attendance.attendancePercentage)}%  (${attendance.getStatus()})",
+                at.addCell(cell("${"%.1f".format(attendance.attendancePercentage)}%  (${attendance.status})",
                     fBold, WHITE, Element.ALIGN_CENTER))
                 doc.add(at)
             } else doc.add(Paragraph("No attendance data.", fBody))

@@ -42,8 +42,8 @@ data class Marks(
     }
 
     // Grade and failures use the cached school-wide grade system.
-    val grade: String get() = evaluate(SchoolSettings.cached).grade
-    val failedSubjects: List<String> get() = evaluate(SchoolSettings.cached).failedSubjects
+    val grade: String get() = evaluate(SchoolSettings.getCached()).grade
+    val failedSubjects: List<String> get() = evaluate(SchoolSettings.getCached()).failedSubjects
     /**
      * This evaluates again through failedSubjects.
      */
