@@ -19,6 +19,6 @@ class AddStaffRecalcWatcher(
      * watch each field of the form.
      */
     override fun afterTextChanged(s: Editable?) {
-        fragment.recalcAddStaff(etBasic, etHra, etDa, etTa, etOA, etPf, etTax, etOD, tvNet)
+        fragment.recalc(etBasic, etHra, etDa, etTa, etOA, etPf, etTax, etOD, tvNet)
     }
 }

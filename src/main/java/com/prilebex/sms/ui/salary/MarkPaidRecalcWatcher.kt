@@ -15,10 +15,10 @@ class MarkPaidRecalcWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
-     * Recomputes on every edit and ignores s. recalcMarkPaid reads etPres itself, so the summary
+     * Recomputes on every edit and ignores s. recalcPayment reads etPres itself, so the summary
      * follows the present-days field.
      */
     override fun afterTextChanged(s: Editable?) {
-        fragment.recalcMarkPaid(payment, etPres, tvCalc)
+        fragment.recalcPayment(payment, etPres, tvCalc)
     }
 }

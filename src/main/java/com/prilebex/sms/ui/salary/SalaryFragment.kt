@@ -27,9 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prilebex.sms.R
 import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.PayrollDto
-import com.prilebex.sms.api.PayrollUpdateRequest
 import com.prilebex.sms.api.SalaryStructureDto
-import com.prilebex.sms.api.SalaryStructureRequest
 import com.prilebex.sms.api.UserDto
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.firebase.UserRole
@@ -53,20 +51,20 @@ class SalaryFragment : Fragment() {
     /**
      * Only admins and accountants see the add/generate button, edit/delete, and the Pay action.
      */
-    private val canManage by lazy { role.isAdmin || role.isAccountant }
+    val canManage by lazy { role.isAdmin || role.isAccountant }
 
     private lateinit var tabs:       TabLayout
     private lateinit var rv:         RecyclerView
     private lateinit var fab:        FloatingActionButton
     private lateinit var tvEmpty:    TextView
-    private lateinit var progress:   ProgressBar
+    lateinit var progress:   ProgressBar
     private lateinit var tvSummary:  TextView
     private lateinit var spinMonth:  Spinner
 
-    private var staffList:    List<SalaryStructureDto> = emptyList()
-    private var paymentList:  List<PayrollDto>         = emptyList()
+    var staffList:    List<SalaryStructureDto> = emptyList()
+    var paymentList:  List<PayrollDto>         = emptyList()
 
-    private val PAYMENT_MODES = listOf("Bank Transfer", "UPI", "Cash", "Cheque")
+    val PAYMENT_MODES = listOf("Bank Transfer", "UPI", "Cash", "Cheque")
 
     /**
      * Index 0 is the current month and index 11 is eleven months back. Each entry is a
@@ -155,7 +153,7 @@ class SalaryFragment : Fragment() {
         progress.visibility = View.GONE
     }
 
-    private suspend fun loadCurrentTab() {
+    suspend fun loadCurrentTab() {
         when (currentTab) {
             0 -> showStaffTab()
             1 -> showPayrollTab()
@@ -167,7 +165,7 @@ class SalaryFragment : Fragment() {
      * Any exception or missing body becomes an empty list and is only logged. Callers therefore
      * show the empty state rather than an error toast.
      */
-    private suspend fun fetchStaff(): List<SalaryStructureDto> = try {
+    suspend fun fetchStaff(): List<SalaryStructureDto> = try {
         ApiClient.service.getSalaryStructures().body()?.data?.sortedBy { it.name } ?: emptyList()
     } catch (e: Exception) { Log.e("SALARY","fetchStaff: ${e.message}"); emptyList() }
 
@@ -179,7 +177,7 @@ class SalaryFragment : Fragment() {
     } catch (e: Exception) { Log.e("SALARY","fetchPayments: ${e.message}"); emptyList() }
 
     // ── STAFF TAB ────────────────────────────────────────────────
-    private fun showStaffTab() {
+    fun showStaffTab() {
         // The budget is the sum of net salaries, not gross.
         val total = staffList.sumOf { it.netSalary }
         tvSummary.text = "${staffList.size} staff  ·  Monthly budget: ₹${fmt(total)}"
@@ -246,7 +244,7 @@ class SalaryFragment : Fragment() {
     }
 
     // ── PAYROLL TAB ──────────────────────────────────────────────
-    private suspend fun showPayrollTab() {
+    suspend fun showPayrollTab() {
         progress.visibility = View.VISIBLE
         val month = MONTHS[spinMonth.selectedItemPosition]
         paymentList = fetchPayments(month)
@@ -419,7 +417,7 @@ class SalaryFragment : Fragment() {
                 // sent as 0.
                 if (basic <= 0) { toast("Enter basic salary"); return@setPositiveButton }
                 lifecycleScope.launch {
-                    saveStaffSalary(uid, etDesig, basic, etHra, etDa, etTa, etOA,
+                    saveStaffStructure(uid, etDesig, basic, etHra, etDa, etTa, etOA,
                         etPf, etTax, etOD, etBank, etIfsc, etBankN, etPan, etJoin,
                         name)
                 }
@@ -427,45 +425,12 @@ class SalaryFragment : Fragment() {
             .setNegativeButton("Cancel", null).show()
     }
 
-    private suspend fun saveStaffSalary(
-        userId: String,
-        etDesig: EditText, basic: Double, eHra: EditText, eDa: EditText,
-        eTa: EditText, eOA: EditText, ePf: EditText, eTax: EditText,
-        eOD: EditText, eBank: EditText, eIfsc: EditText, eBankN: EditText,
-        ePan: EditText, eJoin: EditText, name: String
-    ) {
-        try {
-            // Look up role from loaded staffList
-            val staff = staffList.find { it.userId == userId }
-            // Looks up the role only among users who already have a structure. Anyone not in
-            // staffList is sent with the role "teacher".
-            val role  = staff?.role ?: "teacher"
-
-            val resp = ApiClient.service.saveSalaryStructure(SalaryStructureRequest(
-                userId = userId, role = role,
-                designation = etDesig.text.toString().trim(),
-                basicSalary = basic, hra = toAmount(eHra),
-                da = toAmount(eDa), ta = toAmount(eTa),
-                otherAllowance = toAmount(eOA), pfDeduction = toAmount(ePf),
-                taxDeduction = toAmount(eTax), otherDeduction = toAmount(eOD),
-                bankAccount = eBank.text.toString().trim(),
-                ifscCode = eIfsc.text.toString().uppercase().trim(),
-                bankName = eBankN.text.toString().trim(),
-                panNumber = ePan.text.toString().uppercase().trim(),
-                joiningDate = eJoin.text.toString().trim()
-            ))
-            if (resp.isSuccessful) {
-                toast("✅ Salary structure saved!"); lifecycleScope.launch { loadAllData() }
-            } else toast("❌ ${resp.body()?.message}")
-        } catch (e: Exception) { toast("❌ ${e.message}") }
-    }
-
     /**
      * Blank or unparseable input counts as 0.0.
      */
-    private fun toAmount(et: EditText) = et.text.toString().toDoubleOrNull() ?: 0.0
+    fun toAmount(et: EditText) = et.text.toString().toDoubleOrNull() ?: 0.0
 
-    private fun recalc(le: EditText, eHra: EditText, eDa: EditText, eTa: EditText,
+    fun recalc(le: EditText, eHra: EditText, eDa: EditText, eTa: EditText,
                        eOA: EditText, ePf: EditText, eTax: EditText, eOD: EditText,
                        tvNet: TextView) {
         // Gross is basic plus all four allowances, and deductions are PF, tax and other. Example:
@@ -481,14 +446,6 @@ class SalaryFragment : Fragment() {
             .setMessage("This removes the salary structure but not payment history.")
             .setPositiveButton("Delete") { _,_ -> lifecycleScope.launch { deleteStaffStructure(s) } }
             .setNegativeButton("Cancel", null).show()
-    }
-
-    private suspend fun deleteStaffStructure(s: SalaryStructureDto) {
-        try {
-            val resp = ApiClient.service.deleteSalaryStructure(s.id)
-            if (resp.isSuccessful) { toast("Deleted"); lifecycleScope.launch { loadAllData() } }
-            else toast("❌ ${resp.body()?.message}")
-        } catch (e: Exception) { toast("❌ ${e.message}") }
     }
 
     private fun showHistory(s: SalaryStructureDto) {
@@ -521,32 +478,12 @@ class SalaryFragment : Fragment() {
         AlertDialog.Builder(requireContext()).setTitle("Generate Payroll — $month")
             .setMessage("Create salary slips for ${staffList.size} staff.\n\n" +
                 "Existing entries will be updated.\nYou can edit attendance before marking paid.")
-            .setPositiveButton("Generate") { _,_ -> lifecycleScope.launch { generatePayroll(month) } }
+            .setPositiveButton("Generate") { _,_ -> lifecycleScope.launch { generatePayrollFor(month) } }
             .setNegativeButton("Cancel", null).show()
     }
 
-    /**
-     * One request per staff member, sent one after another. A failed call or an exception is
-     * logged and only lowers the success count, so the rest still run.
-     */
-    private suspend fun generatePayroll(month: String) {
-        progress.visibility = View.VISIBLE
-        var ok = 0
-        staffList.forEach { s ->
-            try {
-                val r = ApiClient.service.generatePayroll(mapOf(
-                    "userId" to s.userId, "monthYear" to month))
-                if (r.isSuccessful) ok++
-            } catch (e: Exception) { Log.e("SALARY","Gen error: ${e.message}") }
-        }
-        progress.visibility = View.GONE
-        toast("✅ Payroll generated for $ok/${staffList.size} staff")
-        // Reloads only the current tab; staffList is left as it was.
-        loadCurrentTab()
-    }
-
     // ── MARK PAID ─────────────────────────────────────────────────
-    private fun showMarkPaidDialog(payment: PayrollDto) {
+    fun showMarkPaidDialog(payment: PayrollDto) {
         val v = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_mark_salary_paid, null)
         val etPres   = v.findViewById<EditText>(R.id.et_present_days)
         val etLeave  = v.findViewById<EditText>(R.id.et_leave_days)
@@ -580,7 +517,7 @@ class SalaryFragment : Fragment() {
             .setPositiveButton("Mark as Paid") { _,_ ->
                 val pres  = etPres.text.toString().toIntOrNull() ?: 26
                 val leave = etLeave.text.toString().toIntOrNull() ?: 0
-                lifecycleScope.launch { markAsPaid(payment, pres, leave, spinMode, etDate, etRem) }
+                lifecycleScope.launch { submitMarkPaid(payment, pres, leave, spinMode, etDate, etRem) }
             }
             .setNegativeButton("Cancel", null).show()
     }
@@ -599,7 +536,7 @@ class SalaryFragment : Fragment() {
      * pay is 2000. If totalDeductions is 3500 and it already includes a lossOfPay of 1000, the
      * fixed deductions are 2500 and net is 26000 − 2500 − 2000 = 21500.
      */
-    private fun recalcPayment(payment: PayrollDto, etPres: EditText, tvCalc: TextView) {
+    fun recalcPayment(payment: PayrollDto, etPres: EditText, tvCalc: TextView) {
         // A zero or negative workingDays falls back to 26, which also keeps the per-day division
         // below from dividing by zero.
         val working   = if (payment.workingDays > 0) payment.workingDays else 26
@@ -625,25 +562,8 @@ class SalaryFragment : Fragment() {
             "NET PAYABLE: ₹${fmt(netSalary)}"
     }
 
-    private suspend fun markAsPaid(payment: PayrollDto, present: Int, leave: Int,
-        spinMode: Spinner, etDate: EditText, etRem: EditText) {
-        try {
-            // Only attendance, mode, date and remarks are sent. The net shown in the dialog is not
-            // part of the request.
-            val resp = ApiClient.service.updatePayroll(payment.id, PayrollUpdateRequest(
-                presentDays = present, leaveDays = leave, isPaid = true,
-                paymentMode = PAYMENT_MODES[spinMode.selectedItemPosition],
-                paidOn = etDate.text.toString().trim(),
-                remarks = etRem.text.toString().trim()
-            ))
-            if (resp.isSuccessful) {
-                toast("✅ Salary marked as paid!"); loadCurrentTab()
-            } else toast("❌ ${resp.body()?.message}")
-        } catch (e: Exception) { toast("❌ ${e.message}") }
-    }
-
     // ── SLIP + REPORT ─────────────────────────────────────────────
-    private fun showSlip(p: PayrollDto) {
+    fun showSlip(p: PayrollDto) {
         val slip = buildString {
             appendLine("━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
             appendLine("           SALARY SLIP")
@@ -680,7 +600,7 @@ class SalaryFragment : Fragment() {
             }.setNegativeButton("Close", null).show()
     }
 
-    private fun shareReport(month: String) {
+    fun shareReport(month: String) {
         val r = buildString {
             appendLine("PAYROLL REPORT — $month")
             appendLine("━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
@@ -700,16 +620,16 @@ class SalaryFragment : Fragment() {
     inner class PayrollListAdapter(private val items: List<PayrollDto>) :
         RecyclerView.Adapter<PayrollListAdapter.VH>() {
         inner class VH(v: View) : RecyclerView.ViewHolder(v) {
-            val tvInit:  TextView    = v.findViewById(R.id.tv_payroll_initial)
-            val tvName:  TextView    = v.findViewById(R.id.tv_payroll_name)
-            val tvRole:  TextView    = v.findViewById(R.id.tv_payroll_role)
-            val tvMonth: TextView    = v.findViewById(R.id.tv_payroll_month_net)
-            val tvGross: TextView    = v.findViewById(R.id.tv_payroll_gross)
-            val tvDed:   TextView    = v.findViewById(R.id.tv_payroll_deductions)
-            val tvNet:   TextView    = v.findViewById(R.id.tv_payroll_net)
-            val tvPaid:  TextView    = v.findViewById(R.id.tv_payroll_paid_status)
-            val btnAct:  Button      = v.findViewById(R.id.btn_payroll_action)
-            val btnShare:ImageButton = v.findViewById(R.id.btn_payroll_share)
+            val tvInit:  TextView    = v.findViewById(R.id.tv_pay_initial)
+            val tvName:  TextView    = v.findViewById(R.id.tv_pay_name)
+            val tvRole:  TextView    = v.findViewById(R.id.tv_pay_month)
+            val tvMonth: TextView    = v.findViewById(R.id.tv_pay_attendance)
+            val tvGross: TextView    = v.findViewById(R.id.tv_pay_gross)
+            val tvDed:   TextView    = v.findViewById(R.id.tv_pay_lop)
+            val tvNet:   TextView    = v.findViewById(R.id.tv_pay_net)
+            val tvPaid:  TextView    = v.findViewById(R.id.tv_pay_status)
+            val btnAct:  Button      = v.findViewById(R.id.btn_pay_process)
+            val btnShare:Button      = v.findViewById(R.id.btn_pay_slip)
         }
         override fun onCreateViewHolder(p: ViewGroup, t: Int) =
             VH(LayoutInflater.from(p.context).inflate(R.layout.item_payroll, p, false))
@@ -748,7 +668,7 @@ class SalaryFragment : Fragment() {
         }
     }
 
-    private fun openUpi(p: PayrollDto) {
+    fun openUpi(p: PayrollDto) {
         // Amount with two decimals, as used in the UPI query.
         val amt  = String.format("%.2f", p.netSalary)
         // The note is URI-encoded so spaces and '&' in the name do not break the query string.
@@ -763,6 +683,6 @@ class SalaryFragment : Fragment() {
      * Rounds to whole rupees with grouping separators from the default locale. For example,
      * 12345.6 becomes "12,346" in an English locale.
      */
-    private fun fmt(v: Double) = String.format("%,.0f", v)
-    private fun toast(m: String) = Toast.makeText(requireContext(), m, Toast.LENGTH_SHORT).show()
+    fun fmt(v: Double) = String.format("%,.0f", v)
+    fun toast(m: String) = Toast.makeText(requireContext(), m, Toast.LENGTH_SHORT).show()
 }

@@ -3,11 +3,13 @@ package com.prilebex.sms.ui.salary
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.lifecycle.lifecycleScope
 import com.prilebex.sms.api.PayrollDto
+import kotlinx.coroutines.launch
 
 /**
  * Keeps view references rather than text, so no field is read here; the current contents go to
- * saveStructure when the button is pressed.
+ * submitMarkPaid when the button is pressed.
  */
 class SalaryFragmentClickListener1(
     private val firstText: EditText,
@@ -19,16 +21,10 @@ class SalaryFragmentClickListener1(
     private val fourthText: EditText
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        saveStructure(
-            firstText,
-            secondText,
-            fragment,
-            dto,
-            spinner,
-            thirdText,
-            fourthText,
-            di,
-            i
-        )
+        val pres  = firstText.text.toString().toIntOrNull() ?: 26
+        val leave = secondText.text.toString().toIntOrNull() ?: 0
+        fragment.lifecycleScope.launch {
+            fragment.submitMarkPaid(dto, pres, leave, spinner, thirdText, fourthText)
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.prilebex.sms.ui.salary
 
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class SalaryFragmentClickListener2(
     private val input0: EditText,
@@ -24,31 +26,32 @@ class SalaryFragmentClickListener2(
 ) : DialogInterface.OnClickListener {
     /**
      * Month and stringArg are fixed when the dialog is built; the fourteen inputs are views read
-     * only when confirmStructureUpdate runs.
+     * only when saveStaffStructure runs.
      */
     override fun onClick(di: DialogInterface, i: Int) {
         // All inputs share one type, so swapping two arguments still compiles but silently mixes
         // up fields.
-        confirmStructureUpdate(
-            input0,
-            fragment,
-            month,
-            input1,
-            input2,
-            input3,
-            input4,
-            input5,
-            input6,
-            input7,
-            input8,
-            input9,
-            input10,
-            input11,
-            input12,
-            input13,
-            stringArg,
-            di,
-            i
-        )
+        val basic = fragment.toAmount(input0)
+        if (basic <= 0) { fragment.toast("Enter basic salary"); return }
+        fragment.lifecycleScope.launch {
+            fragment.saveStaffStructure(
+                month,
+                input1,
+                basic,
+                input2,
+                input3,
+                input4,
+                input5,
+                input6,
+                input7,
+                input8,
+                input9,
+                input10,
+                input11,
+                input12,
+                input13,
+                stringArg
+            )
+        }
     }
 }

@@ -16,12 +16,12 @@ suspend fun SalaryFragment.saveStaffStructure(
     progress.visibility = View.VISIBLE
     try {
         ApiClient.service.saveSalaryStructure(SaveSalaryRequest(
-            userId = userId, designation = etDesig.text.toString().trim(), basic = basic,
-            hra = readAmount(etHra), da = readAmount(etDa), ta = readAmount(etTa),
-            otherAllowances = readAmount(etOA), pf = readAmount(etPf), tax = readAmount(etTax),
-            otherDeductions = readAmount(etOD), bankAccount = etBank.text.toString().trim(),
-            ifsc = etIfsc.text.toString().trim(), bankName = etBankName.text.toString().trim(),
-            pan = etPan.text.toString().trim(), joiningDate = etJoining.text.toString().trim()
+            userId = userId, designation = etDesig.text.toString().trim(), basicSalary = basic,
+            hra = toAmount(etHra), da = toAmount(etDa), ta = toAmount(etTa),
+            otherAllowance = toAmount(etOA), pfDeduction = toAmount(etPf), taxDeduction = toAmount(etTax),
+            otherDeduction = toAmount(etOD), bankAccount = etBank.text.toString().trim(),
+            ifscCode = etIfsc.text.toString().trim(), bankName = etBankName.text.toString().trim(),
+            panNumber = etPan.text.toString().trim(), joiningDate = etJoining.text.toString().trim()
         )).also { if (!it.isSuccessful || it.body()?.success != true)
             // A non-2xx reply and a body whose success is not true both count as failure. The
             // server's error text is shown when present, else the HTTP code, e.g. "Failed (HTTP

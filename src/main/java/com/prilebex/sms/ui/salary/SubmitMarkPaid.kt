@@ -18,7 +18,7 @@ suspend fun SalaryFragment.submitMarkPaid(
             userId = payment.userId, monthYear = payment.monthYear,
             presentDays = present, leaveDays = leave,
             paymentMode = PAYMENT_MODES[spinMode.selectedItemPosition],
-            paymentDate = etDate.text.toString().trim(),
+            paidOn = etDate.text.toString().trim(),
             remarks = etRem.text.toString().trim()
         )).also { if (!it.isSuccessful || it.body()?.success != true)
             // A non-2xx reply or a body without success == true is a failure and is reported by

@@ -3,6 +3,8 @@ package com.prilebex.sms.ui.staffattendance
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class LeaveDialogClickListener(
     val fragment: StaffAttendanceFragment,
@@ -14,13 +16,16 @@ class LeaveDialogClickListener(
 ) : DialogInterface.OnClickListener {
 
     /**
-     * Forwards the dialog and the pressed button, so the fragment decides what each button does
-     * with the inputs.
+     * Reads the inputs when the button is pressed and hands them to ApplyLeaveTask.
      */
     override fun onClick(di: DialogInterface, which: Int) {
-        fragment.onLeaveDialogConfirm(
-            staffSpinner, fromInput, toInput, reasonInput, typeSpinner,
-            di, which
-        )
+        val staff  = fragment.staffList.getOrNull(staffSpinner.selectedItemPosition) ?: return
+        val from   = fromInput.text.toString().trim()
+        val to     = toInput.text.toString().trim()
+        val reason = reasonInput.text.toString().trim()
+        if (from.isEmpty() || to.isEmpty()) { fragment.toast("Enter from/to dates (yyyy-MM-dd)"); return }
+        fragment.lifecycleScope.launch {
+            ApplyLeaveTask(staff.first, typeSpinner, from, to, reason, fragment).execute()
+        }
     }
 }

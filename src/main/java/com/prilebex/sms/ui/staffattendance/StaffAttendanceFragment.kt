@@ -21,7 +21,6 @@ import com.prilebex.sms.R
 import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.MarkStaffAttendanceRequest
 import com.prilebex.sms.api.StaffAttendanceRecord
-import com.prilebex.sms.api.StaffLeaveDecisionRequest
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.firebase.StaffLeaveFb
 import com.prilebex.sms.firebase.UserRole
@@ -37,7 +36,7 @@ import java.util.Locale
 class StaffAttendanceFragment : Fragment() {
 
     private val role: UserRole by lazy { AuthManager.getCurrentRole(requireContext()) }
-    private val canApprove: Boolean by lazy { role.isAdmin() || role.isPrincipal() }
+    val canApprove: Boolean by lazy { role.isAdmin || role.isPrincipal }
 
     private lateinit var tabs:   TabLayout
     private lateinit var rv:     RecyclerView
@@ -51,9 +50,9 @@ class StaffAttendanceFragment : Fragment() {
      */
     private var currentTab = 0
 
-    private var staffList: List<Pair<String, String>> = emptyList() // uid → name
-    private val attendanceMap = mutableMapOf<String, String>()      // uid → status
-    private var leaveList: List<StaffLeaveFb> = emptyList()
+    var staffList: List<Pair<String, String>> = emptyList() // uid → name
+    val attendanceMap = mutableMapOf<String, String>()      // uid → status
+    var leaveList: List<StaffLeaveFb> = emptyList()
     private val leaveIdMap = mutableMapOf<String, Int>()             // display id → leave int id
 
     /**
@@ -130,7 +129,7 @@ class StaffAttendanceFragment : Fragment() {
         progress.visibility = View.GONE
     }
 
-    private suspend fun loadCurrentTab() {
+    suspend fun loadCurrentTab() {
         when (currentTab) {
             0 -> showAttendanceTab()
             1 -> showLeaveTab()
@@ -158,7 +157,7 @@ class StaffAttendanceFragment : Fragment() {
         dlg.show()
     }
 
-    private suspend fun showAttendanceTab() {
+    suspend fun showAttendanceTab() {
         // Load selected date's attendance
         attendanceMap.clear()
         try {
@@ -178,9 +177,9 @@ class StaffAttendanceFragment : Fragment() {
         tvEmpty.text = "No staff yet."
         tvEmpty.visibility = if (staffList.isEmpty()) View.VISIBLE else View.GONE
 
-        // The same map instance is passed, not a copy. saveTodayAttendance reads attendanceMap
-        // directly.
-        rv.adapter = AttendanceAdapter(staffList, attendanceMap)
+        // The adapter writes into the fragment's attendanceMap, not a copy. saveTodayAttendance
+        // reads attendanceMap directly.
+        rv.adapter = AttendanceTabAdapter(this)
     }
 
     /**
@@ -216,7 +215,7 @@ class StaffAttendanceFragment : Fragment() {
         }
     }
 
-    private suspend fun showLeaveTab() {
+    suspend fun showLeaveTab() {
         // leaveIdMap is refilled as a side effect of the mapping below. Its keys are
         // dto.id.toString(), the same text stored as leaveId.
         leaveIdMap.clear()
@@ -225,13 +224,13 @@ class StaffAttendanceFragment : Fragment() {
                 leaveIdMap[dto.id.toString()] = dto.id
                 StaffLeaveFb(
                     leaveId   = dto.id.toString(),
-                    userId    = dto.userId,
-                    userName  = dto.staffName,
-                    userRole  = dto.staffRole,
+                    uid       = dto.userId,
+                    staffName = dto.staffName,
+                    role      = dto.staffRole,
                     leaveType = dto.leaveType,
                     fromDate  = dto.fromDate,
                     toDate    = dto.toDate,
-                    days      = dto.totalDays,
+                    totalDays = dto.totalDays,
                     reason    = dto.reason,
                     status    = dto.status,
                     appliedAt = dto.appliedAt,
@@ -246,9 +245,7 @@ class StaffAttendanceFragment : Fragment() {
         tvEmpty.text = "No leave requests yet."
         tvEmpty.visibility = if (leaveList.isEmpty()) View.VISIBLE else View.GONE
 
-        rv.adapter = LeaveAdapter(leaveList, canApprove) { updated, newStatus ->
-            updateLeave(updated, newStatus)
-        }
+        rv.adapter = LeaveTabAdapter(this)
     }
 
     private fun showApplyLeaveDialog() {
@@ -285,7 +282,7 @@ class StaffAttendanceFragment : Fragment() {
                 lifecycleScope.launch {
                     try {
                         val res = ApiClient.service.applyStaffLeave(
-                            com.prilebex.sms.api.ApplyStaffLeaveRequest(
+                            com.prilebex.sms.api.ApplyLeaveRequest(
                                 userId   = staff.first,
                                 leaveType= spinType.selectedItem.toString(),
                                 fromDate = from,
@@ -306,21 +303,11 @@ class StaffAttendanceFragment : Fragment() {
             .show()
     }
 
-    private fun updateLeave(l: StaffLeaveFb, newStatus: String) {
+    fun updateLeave(l: StaffLeaveFb, newStatus: String) {
         // leaveIdMap is tried first, then leaveId is parsed. If neither yields an id, nothing is
         // sent.
         val realId = leaveIdMap[l.leaveId] ?: l.leaveId.toIntOrNull() ?: return
-        lifecycleScope.launch {
-            try {
-                val res = ApiClient.service.decideStaffLeave(realId, StaffLeaveDecisionRequest(newStatus))
-                if (res.isSuccessful && res.body()?.success == true) {
-                    toast("Leave $newStatus")
-                    showLeaveTab()
-                } else {
-                    throw Exception(res.body()?.error ?: "Failed (HTTP ${res.code()})")
-                }
-            } catch (e: Exception) { toast("Error: ${e.message}") }
-        }
+        lifecycleScope.launch { updateLeaveStatus(realId, newStatus, l) }
     }
 
     /**
@@ -352,8 +339,8 @@ class StaffAttendanceFragment : Fragment() {
                 recs.count { it.status == "Half Day" }
             ), recs.size)
         }
-        rv.adapter = MonthlyReportAdapter(data)
+        rv.adapter = StaffAttendanceReportAdapter(data)
     }
 
-    private fun toast(msg: String) = Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+    fun toast(msg: String) = Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
 }
