@@ -47,7 +47,7 @@ class DashboardFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (role.isParent()) {
+        if (role.isParent) {
             showParentDashboard()
         } else {
             showAdminDashboard()
@@ -63,7 +63,7 @@ class DashboardFragment : Fragment() {
         binding.tvDashSubtitle.text = "Riverside Academy"
 
         // The cast throws ClassCastException unless role is UserRole.Parent. This method is only
-        // called from the isParent() branch in onViewCreated.
+        // called from the isParent branch in onViewCreated.
         val parentRole = role as UserRole.Parent
         val studentDocId = parentRole.studentDocId
         if (studentDocId.isEmpty()) {
@@ -173,7 +173,7 @@ class DashboardFragment : Fragment() {
         binding.cardChildSummary.visibility = View.GONE
 
         // Teachers don't see the pending fees card
-        if (role.isTeacher()) {
+        if (role.isTeacher) {
             binding.cardFeePending.visibility = View.GONE
         }
 
@@ -196,7 +196,7 @@ class DashboardFragment : Fragment() {
 
         // Filter students by class for teachers
         viewModel.allStudents.observe(viewLifecycleOwner) { allStudents ->
-            val filtered = if (role.isTeacher()) {
+            val filtered = if (role.isTeacher) {
                 val cls = (role as UserRole.Teacher).assignedClass
                 // Teachers see only students whose className exactly equals their assigned class.
                 allStudents.filter { it.className == cls }

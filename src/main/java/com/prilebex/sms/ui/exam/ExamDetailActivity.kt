@@ -142,8 +142,8 @@ class ExamDetailActivity : AppCompatActivity() {
         val list = if (filterClass == null) allStudents else allStudents.filter { it.third == filterClass }
         // Admins and teachers can always edit. A principal can edit only while the exam status is
         // not "completed".
-        val canEdit = role.isAdmin() || role.isTeacher() ||
-            (role.isPrincipal() && exam?.status != "completed")
+        val canEdit = role.isAdmin || role.isTeacher ||
+            (role.isPrincipal && exam?.status != "completed")
         val exam = exam ?: return
         rvStudents.adapter = ExamStudentAdapter(list, results, exam, canEdit) { docId, name, cls ->
             showMarksDialog(docId, name, cls)
@@ -260,7 +260,7 @@ class ExamDetailActivity : AppCompatActivity() {
                 val pct   = "%.1f".format(r.percentage(e.maxMarks))
                 // The denominator is the sum of every subject's max marks, e.g. 3 subjects at 100
                 // give "/300".
-                sb.appendLine("${idx + 1}. ${r.studentName.padEnd(20)} ${r.totalObtained.toInt()}/${e.maxMarks.values.sum().toInt()}  $pct%  $grade")
+                sb.appendLine("${idx + 1}. ${r.studentName.padEnd(20)} ${r.getTotalObtained().toInt()}/${e.maxMarks.values.sum().toInt()}  $pct%  $grade")
                 if (!r.isAbsent) {
                     // A subject with no mark or no max prints 0 for that part.
                     e.subjects.forEach { sub -> sb.append("   $sub: ${r.marks[sub]?.toInt() ?: 0}/${e.maxMarks[sub]?.toInt() ?: 0}  ") }

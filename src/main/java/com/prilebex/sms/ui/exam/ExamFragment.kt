@@ -91,10 +91,10 @@ class ExamFragment : Fragment() {
             // list.
             rv.adapter = ExamListAdapter(
                 exams           = exams,
-                isAdmin         = role.isAdmin || role.isPrincipal,
-                onClick         = { id, exam -> openExam(id, exam) },
+                canManage       = role.isAdmin || role.isPrincipal,
+                onOpen          = { id, exam -> openExam(id, exam) },
                 onDelete        = { id, exam -> confirmDeleteExam(id, exam) },
-                onStatusChange  = { id, status -> changeStatus(id, status) }
+                onStatus        = { id, status -> changeStatus(id, status) }
             )
         }
     }

@@ -68,7 +68,7 @@ class ExamStudentAdapter(
             val pct   = result.percentage(exam.maxMarks)
             // toInt truncates, so 187.5 obtained shows as 187. The total is the sum of all
             // maxMarks values, e.g. 100 + 100 + 50 gives 250.
-            holder.tvResult.text = "${result.totalObtained.toInt()} / ${exam.maxMarks.values.sum().toInt()}  (${"%.1f".format(pct)}%)"
+            holder.tvResult.text = "${result.getTotalObtained().toInt()} / ${exam.maxMarks.values.sum().toInt()}  (${"%.1f".format(pct)}%)"
             // A+ and A share green text, B and C share amber, and every other grade is red.
             holder.tvResult.setTextColor(
                 when (grade) {

@@ -97,14 +97,14 @@ class SendNotificationFragment : Fragment() {
         val targets = when {
             // Only admin and principal get per-class targets, and these are fixed at Class 1 to
             // Class 10.
-            role.isAdmin() || role.isPrincipal() -> listOf(
+            role.isAdmin || role.isPrincipal -> listOf(
                 "🏫 Entire School (All)",
                 "👩‍🏫 All Teachers",
                 "👨‍👩‍👧 All Parents",
                 "👤 Admin & Principal Only",
                 "💰 Accountant"
             ) + getClassTargets()
-            role.isTeacher() -> listOf(
+            role.isTeacher -> listOf(
                 "👨‍👩‍👧 Parents of My Class",
                 "🏫 All Students' Parents"
             )

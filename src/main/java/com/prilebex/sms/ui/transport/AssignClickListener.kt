@@ -3,11 +3,13 @@ package com.prilebex.sms.ui.transport
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.lifecycle.lifecycleScope
 import com.prilebex.sms.data.entities.Student
+import kotlinx.coroutines.launch
 
 /**
  * Holds the assign dialog's widgets and the student list so a click passes them to
- * handleAssignClick.
+ * assignStudentAndReload.
  */
 internal class AssignClickListener(
     val items: List<Student>,
@@ -22,6 +24,13 @@ internal class AssignClickListener(
         di: DialogInterface,
         i: Int,
     ) {
-        handleAssignClick(items, spinRoute, fragment, spinStudent, spinStop, etPickup, etDrop, di, i)
+        val student = items.getOrNull(spinStudent.selectedItemPosition) ?: return
+        val route   = fragment.allRoutes.getOrNull(spinRoute.selectedItemPosition) ?: return
+        val stop    = spinStop.selectedItem?.toString() ?: ""
+        val pickup  = etPickup.text.toString().trim()
+        val drop    = etDrop.text.toString().trim()
+        fragment.lifecycleScope.launch {
+            fragment.assignStudentAndReload(student, route.first, stop, pickup, drop, spinRoute)
+        }
     }
 }

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prilebex.sms.R
 import com.prilebex.sms.api.ApiClient
-import com.prilebex.sms.api.RouteDto
-import com.prilebex.sms.api.TransportStudentDto
 import com.prilebex.sms.data.entities.Student
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.firebase.RouteFb
@@ -46,7 +44,7 @@ class TransportFragment : Fragment() {
      * Admins and principals may add, edit, delete and toggle fees. Other roles see the data
      * read-only.
      */
-    private val canManage     by lazy { role.isAdmin() || role.isPrincipal() }
+    private val canManage     by lazy { role.isAdmin || role.isPrincipal }
 
     /**
      * Drives both loadCurrentTab and the FAB action. Tab 2 has no FAB action and hides the FAB.
@@ -209,7 +207,7 @@ class TransportFragment : Fragment() {
 
         rv.adapter = RouteAdapter(
             routes       = fbRoutes,
-            studentCount = counts,
+            studentCounts = counts,
             canManage    = canManage,
             onEdit       = { id, r -> showRouteDialog(id, r.toLocal()) },
             onDelete     = { id, r -> confirmDeleteRoute(id, r.toLocal()) },
@@ -276,7 +274,7 @@ class TransportFragment : Fragment() {
                 .thenBy{ it.stopName }.thenBy{ it.studentName }).map { it.toFb() },
             currentMonth   = getCurrentMonth(),
             canManage      = canManage,
-            onToggleFee    = { st, paid -> toggleFeePaid(st.toLocal(), paid) }
+            onTogglePaid   = { st, paid -> toggleFeePaid(st.toLocal(), paid) }
         )
     }
 
@@ -338,30 +336,9 @@ class TransportFragment : Fragment() {
                 // One stop per line. Lines are trimmed and blank lines dropped.
                 val stopsList = etStops.text.toString().lines().map { it.trim() }.filter { it.isNotEmpty() }
                 lifecycleScope.launch {
-                    try {
-                        // Unparsable capacity or fee becomes 0. An edit keeps the route's isActive
-                        // flag, and a new route starts active.
-                        val dto = RouteDto(
-                            id            = existingId,
-                            routeNumber   = num,
-                            routeName     = name,
-                            driverName    = etDriver.text.toString().trim(),
-                            driverPhone   = etPhone.text.toString().trim(),
-                            vehicleNumber = etVehNum.text.toString().trim(),
-                            vehicleType   = spinVeh.selectedItem?.toString() ?: "",
-                            capacity      = etCap.text.toString().trim().toIntOrNull() ?: 0,
-                            stops         = stopsList,
-                            monthlyFee    = etFee.text.toString().trim().toDoubleOrNull() ?: 0.0,
-                            isActive      = existing?.isActive ?: true
-                        )
-                        val api = ApiClient.service
-                        // An empty existingId means a new route.
-                        if (existingId.isEmpty()) api.addRoute(dto) else api.updateRoute(existingId, dto)
-                        toast(if (existing == null) "Route added" else "Route updated")
-                        loadAllData()
-                    } catch (e: Exception) {
-                        toast("Error: ${e.message}")
-                    }
+                    // Unparsable capacity or fee becomes 0. An empty existingId means a new route.
+                    saveRouteAndReload(existingId, num, name, etDriver, etPhone, spinVeh, etVehNum,
+                        etCap, etFee, stopsList, existing)
                 }
             }
             .setNegativeButton("Cancel", null)
@@ -376,15 +353,7 @@ class TransportFragment : Fragment() {
             .setMessage("Delete ${route.routeNumber} – ${route.routeName}?\n" +
                 if (studentCount > 0) "\n⚠ $studentCount students are on this route and will be removed from transport too." else "")
             .setPositiveButton("Delete") { _, _ ->
-                lifecycleScope.launch {
-                    try {
-                        ApiClient.service.deleteRoute(routeId)
-                        toast("${route.routeNumber} deleted")
-                        loadAllData()
-                    } catch (e: Exception) {
-                        toast("Error: ${e.message}")
-                    }
-                }
+                lifecycleScope.launch { deleteRouteAndReload(routeId, route) }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -463,24 +432,7 @@ class TransportFragment : Fragment() {
                 val pickup  = etPickup.text.toString().trim()
                 val drop    = etDrop.text.toString().trim()
                 lifecycleScope.launch {
-                    try {
-                        // Saving, including an edit, always writes isPaid = false and an empty
-                        // paidMonth. The fee is copied from the route's current monthlyFee.
-                        val r = allRoutes.getOrNull(spinRt.selectedItemPosition)?.second
-                        val dto = TransportStudentDto(
-                            studentDocId = student.id.toString(), studentName = student.name,
-                            className    = student.className,     routeId     = routeId,
-                            routeNumber  = r?.routeNumber ?: "",  stopName    = stop,
-                            pickupTime   = pickup,                dropTime    = drop,
-                            monthlyFee   = r?.monthlyFee ?: 0.0,  isPaid      = false,
-                            paidMonth    = ""
-                        )
-                        ApiClient.service.assignTransportStudent(dto)
-                        toast("${student.name} assigned")
-                        loadAllData()
-                    } catch (e: Exception) {
-                        toast("Error: ${e.message}")
-                    }
+                    assignStudentAndReload(student, routeId, stop, pickup, drop, spinRt)
                 }
             }
             .setNegativeButton("Cancel", null)
@@ -503,37 +455,14 @@ class TransportFragment : Fragment() {
             .setTitle("Remove from Transport")
             .setMessage("Remove ${st.studentName} from ${st.routeNumber}?")
             .setPositiveButton("Remove") { _, _ ->
-                lifecycleScope.launch {
-                    try {
-                        ApiClient.service.removeTransportStudent(st.studentDocId)
-                        toast("${st.studentName} removed from transport")
-                        loadAllData()
-                    } catch (e: Exception) {
-                        toast("Error: ${e.message}")
-                    }
-                }
+                lifecycleScope.launch { removeStudentAndReload(st) }
             }
             .setNegativeButton("Cancel", null)
             .show()
     }
 
     private fun toggleFeePaid(st: TransportLocal, paid: Boolean) {
-        lifecycleScope.launch {
-            try {
-                val dto = TransportStudentDto(
-                    studentDocId = st.studentDocId, studentName = st.studentName,
-                    className    = st.className,    routeId     = st.routeId,
-                    routeNumber  = st.routeNumber,  stopName    = st.stopName,
-                    pickupTime   = st.pickupTime,   dropTime    = st.dropTime,
-                    monthlyFee   = st.monthlyFee,   isPaid      = paid,
-                    paidMonth    = if (paid) getCurrentMonth() else ""
-                )
-                ApiClient.service.updateTransportStudent(st.studentDocId, dto)
-                loadAllData()
-            } catch (e: Exception) {
-                toast("Error: ${e.message}")
-            }
-        }
+        lifecycleScope.launch { updateFeePaid(st, paid) }
     }
 
     fun toast(msg: String) = Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()

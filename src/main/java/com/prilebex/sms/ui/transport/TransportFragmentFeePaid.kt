@@ -8,7 +8,7 @@ suspend fun TransportFragment.updateFeePaid(st: TransportLocal, paid: Boolean) {
     try {
         // toInt() throws on an empty or non-numeric id, and the catch turns that into a toast.
         val res = ApiClient.service.markTransportFeePaid(
-            MarkTransportPaidRequest(st.studentDocId.toInt(), currentMonth, paid)
+            MarkTransportPaidRequest(st.studentDocId.toInt(), getCurrentMonth(), paid)
         )
         val body = res.body()
         if (res.isSuccessful && body?.success == true) {
