@@ -1,9 +1,11 @@
 package com.prilebex.sms.ui.users
 
 import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
- * Passes the captured user fields and the dialog click on to handleDeleteConfirm.
+ * Passes the captured user fields and the dialog click on to deleteUser.
  */
 class DeleteConfirmListener(
     private val uid: String,
@@ -14,6 +16,8 @@ class DeleteConfirmListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        handleDeleteConfirm(uid, name, role, phone, fragment, dialog, which)
+        fragment.lifecycleScope.launch {
+            fragment.deleteUser(AppUser(uid = uid, name = name, email = "", role = role, phone = phone))
+        }
     }
 }

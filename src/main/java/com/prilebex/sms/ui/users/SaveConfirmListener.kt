@@ -2,9 +2,12 @@ package com.prilebex.sms.ui.users
 
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
- * Holds the edit fields and uid so a dialog click can hand them to handleSaveConfirm.
+ * Holds the edit fields and uid so a dialog click can hand them to updateDriver (drivers) or
+ * updateUserFromEdit (everyone else).
  */
 class SaveConfirmListener(
     private val etName: EditText,
@@ -16,6 +19,12 @@ class SaveConfirmListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        handleSaveConfirm(etName, etClass, etPhone, etRoute, fragment, uid, dialog, which)
+        val user = fragment.allUsers.find { it.uid == uid } ?: return
+        fragment.lifecycleScope.launch {
+            if (user.role == "driver")
+                fragment.updateDriver(user, etName.text.toString().trim(),
+                    etPhone.text.toString().trim(), etRoute.text.toString().trim())
+            else fragment.updateUserFromEdit(user, etName, etClass)
+        }
     }
 }

@@ -11,7 +11,7 @@ suspend fun UsersFragment.updateDriver(user: AppUser, newName: String, newPhone:
     try {
         // Name, phone and route are sent exactly as passed in, with no trimming here.
         val resp = ApiClient.service.updateUser(UpdateUserRequest(
-            uid = user.uid, name = newName, phone = newPhone, route = newRoute
+            uid = user.uid, name = newName, phone = newPhone, assignedRouteId = newRoute
         ))
         val body = resp.body()
         // Reloads the list only on a confirmed success. Otherwise the error is toasted.

@@ -15,7 +15,7 @@ suspend fun UsersFragment.updateUserFromEdit(user: AppUser, etName: EditText, et
         val resp = ApiClient.service.updateUser(UpdateUserRequest(
             uid       = user.uid,
             name      = etName.text.toString().trim(),
-            className = if (user.role == "teacher") etClass.text.toString().trim() else null
+            assignedClass = if (user.role == "teacher") etClass.text.toString().trim() else null
         ))
         val body = resp.body()
         // The list reloads only when the body confirms success. Failures just toast the message.

@@ -42,7 +42,7 @@ class UsersFragment : Fragment() {
     private lateinit var tvStats: TextView
     private lateinit var etSearch: android.widget.EditText
     private lateinit var lyChips: LinearLayout
-    private var allUsers: List<AppUser> = emptyList()
+    internal var allUsers: List<AppUser> = emptyList()
     private var allStudents: List<Student> = emptyList()
     private var roleFilter = "all"
     /**
@@ -208,7 +208,7 @@ class UsersFragment : Fragment() {
                         email             = u.email,
                         role              = u.role,
                         assignedClass     = u.assignedClass,
-                        studentId         = u.studentId?.toString() ?: "",
+                        studentDocId      = u.studentId?.toString() ?: "",
                         studentName       = resolvedName,
                         phone             = u.phone,
                         assignedRouteId   = u.assignedRouteId,
@@ -216,7 +216,7 @@ class UsersFragment : Fragment() {
                         permissions       = effectivePermissions,
                         hasCustomPermissions = u.hasCustomPermissions
                     )
-                }?.sortedWith(compareBy({ UsersAdapter.roleRank(it.role) }, { it.name.lowercase() })) ?: emptyList()
+                }?.sortedWith(compareBy({ RoleSortKey(it) }, { it.name.lowercase() })) ?: emptyList()
             } catch (e: Exception) {
                 // A failed user load is only logged. allUsers becomes empty, so the screen shows
                 // the "No users yet" state, not an error.
@@ -285,12 +285,12 @@ class UsersFragment : Fragment() {
         // A new adapter is built on every keystroke and chip tap. Account and permission callbacks
         // are passed as null unless the signed-in role has canManageUsers.
         rv.adapter = UsersAdapter(
-            items             = filtered,
-            canDelete         = role.canManageUsers,
+            users             = filtered,
+            canEdit           = role.canManageUsers,
             onEdit            = { showEditDialog(it) },
             onDelete          = { confirmDelete(it) },
-            onAccountActions  = if (role.canManageUsers) ({ showAccountActions(it) }) else null,
-            onEditPermissions = if (role.canManageUsers) ({ showPermissionsDialog(it) }) else null
+            onAccount         = if (role.canManageUsers) ({ showAccountActions(it) }) else null,
+            onEditPerms       = if (role.canManageUsers) ({ showPermissionsDialog(it) }) else null
         )
     }
 
@@ -360,7 +360,6 @@ class UsersFragment : Fragment() {
                     canEnterAttendance  = dv.findViewById<android.widget.Switch>(R.id.sw_enter_attendance).isChecked,
                     canViewFees         = dv.findViewById<android.widget.Switch>(R.id.sw_view_fees).isChecked,
                     canManageFees       = dv.findViewById<android.widget.Switch>(R.id.sw_manage_fees).isChecked,
-                    canViewTimetable    = true, // not editable here
                     canPostNotices      = dv.findViewById<android.widget.Switch>(R.id.sw_post_notices).isChecked,
                     canViewReports      = dv.findViewById<android.widget.Switch>(R.id.sw_view_reports).isChecked,
                     canViewRankings     = dv.findViewById<android.widget.Switch>(R.id.sw_view_rankings).isChecked,
@@ -370,8 +369,6 @@ class UsersFragment : Fragment() {
                     canAddTeachers      = dv.findViewById<android.widget.Switch>(R.id.sw_add_teachers).isChecked,
                     canAddParents       = dv.findViewById<android.widget.Switch>(R.id.sw_add_parents).isChecked
                 )
-                // canViewTimetable is always saved as true, whatever the user had before, because
-                // no switch exists for it.
                 savePermissions(user, updated)
             }
             .setNegativeButton("Cancel", null)
@@ -740,9 +737,9 @@ class UsersFragment : Fragment() {
             .setView(dv)
             .setPositiveButton("Save") { _, _ ->
                 lifecycleScope.launch {
-                    // The views themselves are passed, so their values are read when saveStaffEdit
+                    // The views themselves are passed, so their values are read when updateUserFromEdit
                     // runs, not when Save is tapped.
-                    saveStaffEdit(this@UsersFragment, user, etName, etClass)
+                    updateUserFromEdit(user, etName, etClass)
                 }
             }
             .setNegativeButton("Cancel", null)
@@ -793,10 +790,10 @@ class UsersFragment : Fragment() {
                     // throwing.
                     val newRtId  = routes.getOrNull(spinRt.selectedItemPosition)?.id ?: ""
                     // The name is checked before launching, so a blank name never reaches
-                    // saveDriverEdit.
+                    // updateDriver.
                     if (newName.isEmpty()) { toast("Enter name"); return@setPositiveButton }
                     lifecycleScope.launch {
-                        saveDriverEdit(this@UsersFragment, user, newName, newPhone, newRtId)
+                        updateDriver(user, newName, newPhone, newRtId)
                     }
                 }
                 .setNegativeButton("Cancel", null)
@@ -810,7 +807,7 @@ class UsersFragment : Fragment() {
             .setMessage("Remove ${user.name}'s access?\nThey won't be able to login.")
             .setPositiveButton("Remove") { _, _ ->
                 lifecycleScope.launch {
-                    removeAccess(this@UsersFragment, user)
+                    deleteUser(user)
                 }
             }
             .setNegativeButton("Cancel", null).show()
@@ -850,9 +847,9 @@ class UsersFragment : Fragment() {
             .setMessage("This will generate a new password for:\n\n${user.name}\n${user.email.ifBlank { user.phone.ifBlank { "(no email)" } }}\n\nThe new password is shown on screen so you can copy it. Their OLD password stops working immediately.")
             .setPositiveButton("Set new password") { _, _ ->
                 val newPwd = generateRandomPassword()
-                // Generated before launching so the exact value passed to resetPassword is fixed
-                // at the moment of confirmation.
-                lifecycleScope.launch { resetPassword(this@UsersFragment, user, newPwd) }
+                // Generated before launching so the exact value passed to resetPasswordDirectly is
+                // fixed at the moment of confirmation.
+                lifecycleScope.launch { resetPasswordDirectly(user, newPwd) }
             }
             .setNegativeButton("Cancel", null)
             .show()
