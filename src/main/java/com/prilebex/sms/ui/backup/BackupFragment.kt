@@ -37,7 +37,7 @@ class BackupFragment : Fragment() {
     ){ uri -> uri?.let { try {
         requireContext().contentResolver.openOutputStream(it)?.use {
             // Kotlin's toByteArray() encodes the template as UTF-8.
-            s -> s.write(CsvImporter.sampleCsvTemplate.toByteArray())
+            s -> s.write(CsvImporter.getSampleCsvTemplate().toByteArray())
         }
         status("✅ Template saved!")
     } catch(e: Exception){ status("❌ ${e.message}") } } }

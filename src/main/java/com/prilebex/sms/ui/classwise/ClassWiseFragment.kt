@@ -114,7 +114,7 @@ class ClassWiseFragment : Fragment() {
 
     private fun setupFeeSection() {
         feeAdapter = ClassFeeAdapter(
-            onWhatsApp = { row ->
+            onSendWhatsApp = { row ->
                 lifecycleScope.launch {
                     // Rows with no fee record produce no slip and share nothing.
                     val fees = row.fees ?: return@launch
@@ -124,7 +124,7 @@ class ClassWiseFragment : Fragment() {
                         ShareHelper.buildFeeMessage(row.student, fees))
                 }
             },
-            onPdf = { row ->
+            onSharePdf = { row ->
                 lifecycleScope.launch {
                     val fees = row.fees ?: return@launch
                     val pdf = PdfGenerator.generateFeeSlip(requireContext(), row.student, fees)

@@ -61,8 +61,8 @@ class FeesFragment : Fragment() {
 
     private fun setupPaymentRecycler() {
         paymentAdapter = PaymentAdapter(
-            onDeleteClick = { payment -> confirmDeletePayment(payment) },
-            onPrintClick  = { payment -> printReceipt(payment) }
+            onDelete = { payment -> confirmDeletePayment(payment) },
+            onPrint  = { payment -> printReceipt(payment) }
         )
         binding.rvPaymentHistory.apply {
             layoutManager             = LinearLayoutManager(requireContext())
@@ -351,7 +351,7 @@ class FeesFragment : Fragment() {
                     studentId        = selectedStudentId,
                     amount           = amount,
                     mode             = mode,
-                    chequeNumber     = etChequeNumber.text.toString().trim(),
+                    ref              = etChequeNumber.text.toString().trim(),
                     notes            = etNotes.text.toString().trim()
                 )
             }

@@ -152,7 +152,7 @@ class InstalmentsFragment : Fragment() {
         val paid = list.sumOf { it.paidAmount }
         val due = list.sumOf { it.dueAmount }
         val paidCount = list.count { it.isPaid }
-        val overdue = list.count { it.isOverdue }
+        val overdue = list.count { it.isOverdue() }
         binding.tvInstSummary.text =
             "Total: ₹${"%.0f".format(total)}   Paid: ₹${"%.0f".format(paid)}   Due: ₹${"%.0f".format(due)}\n" +
                     "$paidCount/${list.size} instalments paid${if (overdue > 0) "  •  ⚠️ $overdue overdue" else ""}"

@@ -47,12 +47,12 @@ class NoticesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val role = AuthManager.getCurrentRole(requireContext())
         adapter = NoticesAdapter(
-            onPinToggle  = { viewModel.togglePin(it) },
+            onPin        = { viewModel.togglePin(it) },
             onDelete     = { confirmDelete(it) },
             onShare      = { shareNotice(it) },
             onEdit       = { showDialog(it) },
-            canManage    = role.canManageNotices,
-            canAdminActions = role.isAdmin || role.isPrincipal
+            canPost      = role.canManageNotices,
+            canDelete    = role.isAdmin || role.isPrincipal
         )
 
         binding.rvNotices.layoutManager = LinearLayoutManager(requireContext())

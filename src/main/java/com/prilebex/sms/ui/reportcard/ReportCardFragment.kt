@@ -142,8 +142,8 @@ class ReportCardFragment : Fragment() {
                     marks         = marks,
                     attendancePct = attPct,
                     schoolName    = schoolName,
-                    address       = schoolAddress,
-                    examLabel     = marks.examType
+                    schoolAddress = schoolAddress,
+                    examName      = marks.examType
                 )
                 toast("✅ Report card generated")
                 ReportCardGenerator.share(requireContext(), file, student.name)
@@ -191,8 +191,8 @@ class ReportCardFragment : Fragment() {
                                 marks         = m,
                                 attendancePct = attPct,
                                 schoolName    = schoolName,
-                                address       = schoolAddress,
-                                examLabel     = m.examType
+                                schoolAddress = schoolAddress,
+                                examName      = m.examType
                             )
                             count++
                         } catch (_: Exception) {}

@@ -99,7 +99,7 @@ object ReportCardGenerator {
         doc.add(Paragraph(" "))
 
         // ── Marks table ────────────────────────────────────────────────────
-        SchoolSettings.cached
+        SchoolSettings.getCached()
         val subjects  = mutableListOf<Triple<String, Float, Float>>()
 
         subjects += Triple("Telugu",  marks.teluguObtained.toFloat(),  marks.teluguMax.toFloat())

@@ -63,13 +63,13 @@ class StudentsFragment : Fragment() {
         // does not update the row actions.
         val canEdit = role.canManageStudents
         adapter = StudentAdapter(
-            onViewClick = { if (canEdit) showAddEditDialog(it) },
-            onDeleteClick = { if (canEdit) confirmDelete(it) },
-            onNameClick = { student ->
+            onEdit = { if (canEdit) showAddEditDialog(it) },
+            onDelete = { if (canEdit) confirmDelete(it) },
+            onClick = { student ->
                 val action = StudentsFragmentDirections.actionStudentsToStudentDetail(student.id)
                 findNavController().navigate(action)
             },
-            canEdit = canEdit
+            showActions = canEdit
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
