@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class AttendanceViewModel(private val repository: AppRepository) : ViewModel() {
 
-    val allStudents: LiveData<List<Student>> = repository.getAllStudents()
+    val allStudents: LiveData<List<Student>> = repository.allStudents
 
     /**
      * Has no initial value, so attendance and monthlyAttendance emit nothing until selectStudent

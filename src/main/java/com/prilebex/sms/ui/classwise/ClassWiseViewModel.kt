@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class ClassWiseViewModel(private val repository: AppRepository) : ViewModel() {
 
-    val allClasses: LiveData<List<String>> = repository.getAllClasses()
+    val allClasses: LiveData<List<String>> = repository.allClasses
 
     private val _selectedClass = MutableLiveData<String>()
     /**

@@ -15,10 +15,10 @@ class DashboardViewModel(private val repository: AppRepository) : ViewModel() {
     // Guard access; a failure leaves allNotices null
     val allNotices: LiveData<List<Notice>>? = try { repository.getAllNotices() } catch (e: Exception) { null }
 
-    val allStudents = repository.getAllStudents()
-    val studentCount = repository.getStudentCount()
-    val pendingFeesCount = repository.getPendingFeesCount()
-    val totalDueAmount = repository.getTotalDueAmount()
+    val allStudents = repository.allStudents
+    val studentCount = repository.studentCount
+    val pendingFeesCount = repository.pendingFeesCount
+    val totalDueAmount = repository.totalDueAmount
 
     private val _todaysBirthdays = MutableLiveData<List<Student>>(emptyList())
     val todaysBirthdays: LiveData<List<Student>> = _todaysBirthdays

@@ -13,7 +13,7 @@ import com.prilebex.sms.firebase.AppRepository
 
 class ReportsViewModel(private val repository: AppRepository) : ViewModel() {
 
-    val allStudents: LiveData<List<Student>> = repository.getAllStudents()
+    val allStudents: LiveData<List<Student>> = repository.allStudents
 
     /**
      * Only selectStudent writes this, never null, and switchMap runs only after a first value, so
