@@ -3,6 +3,7 @@ package com.prilebex.sms.ui.backup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.prilebex.sms.data.entities.Attendance
 import com.prilebex.sms.data.entities.Fees
 import com.prilebex.sms.data.entities.Marks
 import com.prilebex.sms.data.entities.MonthlyAttendance
@@ -25,16 +26,16 @@ class BackupViewModel(private val repository: AppRepository) : ViewModel() {
      */
     suspend fun collectBackupData(): BackupData {
         val students = repository.getAllStudentsSync()
-        // Maps are keyed by student id. A null value means the repository returned no record for
-        // that student.
-        val marks  = mutableMapOf<Long, Marks?>()
-        val att    = mutableMapOf<Long, MonthlyAttendance?>()
-        val fees   = mutableMapOf<Long, Fees?>()
+        // Maps are keyed by student id. A student for whom the repository returned no attendance
+        // or fee record has no entry in that map.
+        val marks  = mutableMapOf<Long, List<Marks>>()
+        val att    = mutableMapOf<Long, Attendance>()
+        val fees   = mutableMapOf<Long, Fees>()
 
         students.forEach { s ->
             marks[s.id] = repository.getMarksByStudentSync(s.id)
-            att[s.id]   = repository.getAttendanceSync(s.id)
-            fees[s.id]  = repository.getFeesSync(s.id)
+            repository.getAttendanceSync(s.id)?.let { att[s.id] = it }
+            repository.getFeesSync(s.id)?.let { fees[s.id] = it }
         }
 
         return BackupData(students, marks, att, fees)

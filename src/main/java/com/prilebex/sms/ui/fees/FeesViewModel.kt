@@ -20,7 +20,7 @@ class FeesViewModel(
 
     val allStudents: LiveData<List<Student>> = repository.allStudents
     val pendingFeesCount: LiveData<Int> = repository.pendingFeesCount
-    val totalDueAmount: LiveData<Double?> = repository.totalDueAmount
+    val totalDueAmount: LiveData<Double> = repository.totalDueAmount
 
     private val _selectedStudentId = MutableLiveData<Long>()
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.prilebex.sms.PrileBexApp
 import com.prilebex.sms.data.entities.Student
 import com.prilebex.sms.databinding.FragmentStudentDetailBinding
@@ -151,7 +151,7 @@ class StudentDetailFragment : Fragment() {
     }
 
     // Looks the student up directly in the app repository
-    private fun StudentsViewModel.getStudentById(id: Long): LiveData<Student> =
+    private fun StudentsViewModel.getStudentById(id: Long): LiveData<Student?> =
         (requireActivity().application as PrileBexApp).repository.getStudentById(id)
 
     override fun onDestroyView() {

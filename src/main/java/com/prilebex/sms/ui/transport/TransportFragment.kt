@@ -139,7 +139,7 @@ class TransportFragment : Fragment() {
 
                 val studResp = api.getStudents()
                 allStudents = studResp.body()?.data?.map { dto -> Student(
-                    id = dto.id, name = dto.name,
+                    id = dto.id.toLong(), name = dto.name,
                     admissionNumber = dto.admissionNumber, className = dto.className,
                     section = dto.section, mobileNumber = dto.mobileNumber,
                     parentName = dto.parentName, address = dto.address,

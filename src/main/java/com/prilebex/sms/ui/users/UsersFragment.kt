@@ -186,7 +186,7 @@ class UsersFragment : Fragment() {
             // 1. Load ALL students from backend — needed for the parent dialog and child-name lookup
             allStudents = try {
                 ApiClient.service.getStudents().body()?.data?.map { dto ->
-                    Student(dto.id, dto.name, dto.admissionNumber, dto.className,
+                    Student(dto.id.toLong(), dto.name, dto.admissionNumber, dto.className,
                         dto.section, dto.mobileNumber, dto.parentName,
                         dto.address, dto.dateOfBirth, dto.gender)
                 } ?: emptyList()
