@@ -29,10 +29,12 @@ object AppHarness {
         return activity
     }
 
-    /** The activity that [from] started last, created in its turn; null when it started none. */
+    /** The app's activity that [from] started, created in its turn; null when it started none. */
     fun follow(from: Activity): Activity? {
-        val next = shadowOf(from).nextStartedActivity ?: return null
-        return start(next)
+        while (true) {
+            val next = shadowOf(from).nextStartedActivity ?: return null
+            if (next.component?.packageName == from.packageName) return start(next)
+        }
     }
 
     /** Follows started activities until one starts no other. */

@@ -11,7 +11,7 @@ object ApiClient {
      * Ends in a slash so relative paths like login.php resolve under /api/. The JVM system property
      * prilebex.api.base, when set, replaces it (e.g. a local stand-in server).
      */
-    private val BASE_URL = System.getProperty("prilebex.api.base") ?: "https://backend.example/api/"
+    private val BASE_URL get() = System.getProperty("prilebex.api.base") ?: "https://backend.example/api/"
 
     private lateinit var appContext: Context
     private var authToken: String? = null
