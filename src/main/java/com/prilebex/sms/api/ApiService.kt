@@ -46,6 +46,12 @@ interface ApiService {
     @POST("students_create.php")
     suspend fun createStudent(@Body body: CreateStudentRequest): Response<ApiResponse<Map<String, Any>>>
 
+    @POST("students_update.php")
+    suspend fun updateStudent(@Body body: UpdateStudentRequest): Response<ApiResponse<Map<String, Any>>>
+
+    @POST("students_delete.php")
+    suspend fun deleteStudent(@Body body: DeleteStudentRequest): Response<ApiResponse<Map<String, Any>>>
+
     // ── Attendance ───────────────────────────────────────────────────────────
     @GET("attendance_list.php")
     suspend fun getClassAttendance(

@@ -9,6 +9,8 @@ import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.data.entities.Marks
 import com.prilebex.sms.data.entities.Student
 import com.prilebex.sms.api.CreateStudentRequest
+import com.prilebex.sms.api.DeleteStudentRequest
+import com.prilebex.sms.api.UpdateStudentRequest
 import com.prilebex.sms.api.StudentDto
 import com.prilebex.sms.api.DeleteMonthlyAttendanceRequest
 import com.prilebex.sms.api.MarksDto
@@ -28,6 +30,8 @@ import com.prilebex.sms.api.CreateNoticeRequest
 import com.prilebex.sms.api.UpdateNoticeRequest
 import com.prilebex.sms.data.entities.Notice
 import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.prilebex.sms.api.DeleteInstalmentRequest
 import com.prilebex.sms.api.DeleteNoticeRequest
 import com.prilebex.sms.api.NoticeDto
@@ -68,11 +72,11 @@ class AppRepository {
     suspend fun refreshStudents() {
         try {
             val response = ApiClient.service.getStudents()
-            // A null body or data leaves the cache as it was. postValue lets this run off the main
-            // thread, but observers and getStudentByIdSync see the new list only once it is
-            // delivered.
+            // A null body or data leaves the cache as it was. The list is set on the main thread
+            // before this returns, so getStudentByIdSync and getAllStudentsSync see it at once.
             response.body()?.data?.let { dtos ->
-                _studentsCache.postValue(dtos.map { it.toStudent() })
+                val list = dtos.map { it.toStudent() }
+                withContext(Dispatchers.Main.immediate) { _studentsCache.value = list }
             }
         } catch (e: Exception) {
             Log.e("AppRepository", "refreshStudents failed: ${e.message}")
@@ -93,14 +97,22 @@ class AppRepository {
         return newId?.toLong() ?: 0L
     }
 
-    // Update existing student. Not supported by the backend yet.
     suspend fun updateStudent(student: Student) {
-        throw NotImplementedError("Student editing isn't wired up to the API yet — students_update.php hasn't been built. Ask for it and it'll be a quick addition.")
+        val response = ApiClient.service.updateStudent(student.toUpdateRequest())
+        val body = response.body()
+        if (!response.isSuccessful || body == null || !body.success) {
+            throw Exception(body?.error ?: "Failed to update student (HTTP ${response.code()})")
+        }
+        refreshStudents()
     }
 
-    // Delete one student. Not supported by the backend yet either.
     suspend fun deleteStudent(student: Student) {
-        throw NotImplementedError("Student deletion isn't wired up to the API yet — students_delete.php hasn't been built. Ask for it and it'll be a quick addition.")
+        val response = ApiClient.service.deleteStudent(DeleteStudentRequest(student.id.toInt()))
+        val body = response.body()
+        if (!response.isSuccessful || body == null || !body.success) {
+            throw Exception(body?.error ?: "Failed to delete student (HTTP ${response.code()})")
+        }
+        refreshStudents()
     }
 
     fun getStudentById(id: Long): LiveData<Student?> = _studentsCache.map { list ->
@@ -223,6 +235,9 @@ class AppRepository {
 
     private fun Student.toCreateRequest(): CreateStudentRequest =
         CreateStudentRequest(name, admissionNumber, className, section, parentName, mobileNumber, address, dateOfBirth, gender)
+
+    private fun Student.toUpdateRequest(): UpdateStudentRequest =
+        UpdateStudentRequest(id.toInt(), name, admissionNumber, className, section, parentName, mobileNumber, address, dateOfBirth, gender)
 
     /**
      * Wraps ApiClient.service. Writes throw on any failure, while getMarksByExam turns any failure

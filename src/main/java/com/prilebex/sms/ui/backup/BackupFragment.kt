@@ -15,6 +15,7 @@ import com.prilebex.sms.databinding.FragmentBackupBinding
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.utils.CsvImporter
 import com.prilebex.sms.utils.ExcelExporter
+import com.prilebex.sms.utils.PdfGenerator
 import com.prilebex.sms.utils.ShareHelper
 import com.prilebex.sms.utils.ViewModelFactory
 import kotlinx.coroutines.launch
@@ -134,7 +135,11 @@ class BackupFragment : Fragment() {
         status("⏳ Generating...")
         vm.setLoading(true)
         val data = vm.collectBackupData()
-        status("✅ ${data.students.size} PDFs ready")
+        val written = data.students.count { s ->
+            PdfGenerator.generateStudentReport(requireContext(), s, data.allMarks[s.id] ?: emptyList(),
+                data.allAttendance[s.id], data.allFees[s.id]) != null
+        }
+        status("✅ $written PDFs ready")
         vm.setLoading(false)
     }
 

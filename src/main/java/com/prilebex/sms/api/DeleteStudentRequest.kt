@@ -1,0 +1,3 @@
+package com.prilebex.sms.api
+
+data class DeleteStudentRequest(val id: Int)
