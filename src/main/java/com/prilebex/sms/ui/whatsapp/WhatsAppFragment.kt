@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prilebex.sms.PrileBexApp
 import com.prilebex.sms.R
+import com.prilebex.sms.data.entities.Attendance
 import com.prilebex.sms.data.entities.Fees
 import com.prilebex.sms.data.entities.Student
 import com.prilebex.sms.firebase.AppRepository
@@ -63,6 +64,7 @@ class WhatsAppFragment : Fragment() {
 
     private var students: List<Student> = emptyList()
     private var feeMap: Map<Long, Fees> = emptyMap()
+    private var attendanceMap: Map<Long, Attendance?> = emptyMap()
 
     /**
      * The order of this list fixes the indexes that refreshList and generateMessage switch on, so
@@ -123,6 +125,7 @@ class WhatsAppFragment : Fragment() {
                 // associateBy keeps the last Fees seen for a studentId, so duplicate rows for one
                 // student collapse to one.
                 feeMap = fees.associateBy { it.studentId }
+                attendanceMap = students.associate { it.id to repository.getAttendanceSync(it.id) }
                 buildClassSpinner()
                 refreshList()
             } catch (e: Exception) { toast("Error: ${e.message}") }
@@ -171,8 +174,9 @@ class WhatsAppFragment : Fragment() {
         }
     }
 
-    // Attendance data is not checked here; every student is kept.
-    private fun filterLowAttendance(list: List<Student>): List<Student> = list
+    // Keeps students whose overall attendance is below 75%; one with no attendance months is left out.
+    private fun filterLowAttendance(list: List<Student>): List<Student> =
+        list.filter { s -> (attendanceMap[s.id]?.attendancePercentage ?: return@filter false) < 75f }
 
     private fun generateMessage(templateIdx: Int, student: Student): String {
         // The PTM template prints the date on which the message is generated.
