@@ -104,7 +104,7 @@ class ExamJobsTest {
     }
 
     @Test
-    fun theCreateDialogRefusesMissingTitleStartDateOrSubjects() {
+    fun missingTitleStartDateOrSubjectsAndUnknownExamsAreRefused() {
         TestSession.admin()
         val (f, rv) = examScreen()
         fun attempt(title: String, start: String, uncheckAll: Boolean): String {
@@ -122,6 +122,11 @@ class ExamJobsTest {
         Thread.sleep(300); AppHarness.idle()
         assertEquals(0, rv.adapter!!.itemCount)
         assertTrue(runBlocking { ApiClient.service.getExamEvents() }.body()!!.data!!.isEmpty())
+
+        val gone = Intent(f.requireContext(), ExamDetailActivity::class.java).putExtra("exam_id", "missing")
+        val a = AppHarness.start(gone)
+        AppHarness.waitUntil { ShadowToast.getTextOfLatestToast().startsWith("⚠ Couldn't load this exam") }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.progress_exam_detail).visibility)
     }
 
     @Test
