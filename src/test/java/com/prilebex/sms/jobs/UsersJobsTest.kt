@@ -1,5 +1,6 @@
 package com.prilebex.sms.jobs
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
@@ -20,6 +21,7 @@ import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.CreateStudentRequest
 import com.prilebex.sms.api.CreateUserRequest
 import com.prilebex.sms.api.SaveRouteRequest
+import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.ui.users.UsersFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -105,6 +108,18 @@ class UsersJobsTest {
         .primaryClip!!.getItemAt(0).text.toString()
 
     private fun canLogIn(email: String, pw: String) = runCatching { TestSession.login(email, pw) }.isSuccess
+
+    /** Logs out, then logs in on LoginActivity; returns the screen it lands on. */
+    private fun logInOnScreen(email: String, pw: String): Activity {
+        AuthManager.clearSession(RuntimeEnvironment.getApplication())
+        val login = AppHarness.settle(AppHarness.launch())
+        login.findViewById<EditText>(R.id.et_login_email).setText(email)
+        login.findViewById<EditText>(R.id.et_login_password).setText(pw)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        val err = login.findViewById<TextView>(R.id.tv_login_error)
+        AppHarness.waitUntil { shadowOf(login).peekNextStartedActivity() != null || err.visibility == View.VISIBLE }
+        return AppHarness.settle(login)
+    }
 
     private fun user(name: String, email: String, role: String, cls: String = "", routeId: String = "", studentId: Int? = null) =
         runBlocking {
@@ -214,6 +229,7 @@ class UsersJobsTest {
         positive()
         assertTrue(dialogText(awaitDialog("Account Created!")).contains("Child: Asha Rao"))
         awaitRow("Ravi Rao")
+        assertEquals("Child: Asha Rao", row("Ravi Rao").findViewById<TextView>(R.id.tv_user_extra).text.toString())
 
         val driver = TestSession.login("dev@demo.school", "Dev@1234")
         assertEquals("driver" to r2, driver.role to driver.assignedRouteId)
@@ -291,8 +307,7 @@ class UsersJobsTest {
         awaitToast("Permissions saved for Tara Teacher")
         AppHarness.waitUntil { row("Tara Teacher").findViewById<TextView>(R.id.tv_perms_summary).text.contains("Fees") }
 
-        TestSession.login("tara@demo.school", "Secret1")
-        val menu = TestSession.mainScreen().findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
+        val menu = (logInOnScreen("tara@demo.school", "Secret1") as MainActivity).findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
         assertTrue(menu.findItem(R.id.feesFragment).isVisible)
         assertTrue(menu.findItem(R.id.usersFragment).isVisible)
         assertFalse(menu.findItem(R.id.reportsFragment).isVisible)
@@ -326,7 +341,8 @@ class UsersJobsTest {
         positive(awaitDialog("They won't be able to login."))
         awaitToast("Removed")
         awaitRow("Arun Accounts", present = false)
-        assertFalse(canLogIn("arun@demo.school", "Secret1"))
+        val screen = logInOnScreen("arun@demo.school", "Secret1")
+        assertEquals("Wrong email or password", screen.findViewById<TextView>(R.id.tv_login_error).text.toString())
     }
 
     @Test
