@@ -50,6 +50,7 @@ class AttendanceViewModel(private val repository: AppRepository) : ViewModel() {
         try {
             repository.saveMonthlyAttendance(monthly)
             _result.postValue("Attendance saved for ${monthly.monthName}")
+            _selectedStudentId.value?.let { selectStudent(it) }   // re-read the one-shot lists
         } catch (e: Exception) { _result.postValue("Error: ${e.message}") }
     }
 
@@ -57,6 +58,7 @@ class AttendanceViewModel(private val repository: AppRepository) : ViewModel() {
         try {
             repository.deleteMonthlyAttendance(studentId, monthYear)
             _result.postValue("Month record deleted")
+            _selectedStudentId.value?.let { selectStudent(it) }
         } catch (e: Exception) { _result.postValue("Error: ${e.message}") }
     }
 }

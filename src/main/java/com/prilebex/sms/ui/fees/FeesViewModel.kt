@@ -51,6 +51,7 @@ class FeesViewModel(
         try {
             repository.saveFees(fees)
             _saveResult.postValue("Fee record saved!")
+            _selectedStudentId.value?.let { selectStudent(it) }   // re-read the one-shot fee record and payments
         } catch (e: Exception) {
             _saveResult.postValue("Error: ${e.message}")
         }
@@ -61,6 +62,7 @@ class FeesViewModel(
             val payment = repository.addPayment(studentId, amount, mode, ref, notes)
             _lastReceipt.postValue(payment)
             _saveResult.postValue("✅ Payment saved! Receipt: ${payment.receiptNumber}")
+            _selectedStudentId.value?.let { selectStudent(it) }
         } catch (e: Exception) {
             _saveResult.postValue("Error: ${e.message}")
         }
@@ -70,6 +72,7 @@ class FeesViewModel(
         try {
             repository.deletePayment(payment)
             _saveResult.postValue("Payment deleted")
+            _selectedStudentId.value?.let { selectStudent(it) }
         } catch (e: Exception) {
             _saveResult.postValue("Error: ${e.message}")
         }

@@ -28,6 +28,7 @@ class InstalmentsViewModel(private val repository: AppRepository) : ViewModel() 
         viewModelScope.launch {
             repository.createInstalmentPlan(studentId, total, count, labels, dueDates)
             _msg.postValue("✅ Instalment plan created!")
+            _studentId.value?.let { selectStudent(it) }   // re-read the one-shot list
         }
     fun markPaid(inst: FeeInstalment, amountPaid: Double) = viewModelScope.launch {
         // The paid date is stored as a dd/MM/yyyy string.
@@ -38,6 +39,7 @@ class InstalmentsViewModel(private val repository: AppRepository) : ViewModel() 
         // 499.995 marks it paid but 499.98 does not.
         repository.updateInstalment(inst.copy(paidAmount = amountPaid, paidDate = today, isPaid = paid))
         _msg.postValue("Payment recorded for ${inst.label}")
+        _studentId.value?.let { selectStudent(it) }
     }
-    fun deleteInstalment(inst: FeeInstalment) = viewModelScope.launch { repository.deleteInstalment(inst) }
+    fun deleteInstalment(inst: FeeInstalment) = viewModelScope.launch { repository.deleteInstalment(inst); _studentId.value?.let { selectStudent(it) } }
 }
