@@ -264,7 +264,7 @@ class SalaryFragment : Fragment() {
             "Payroll not generated for $month.\nTap + to generate for all staff."
         tvEmpty.visibility = if (paymentList.isEmpty()) View.VISIBLE else View.GONE
 
-        rv.adapter = PayrollListAdapter(paymentList)
+        rv.adapter = PayrollAdapter(this)
     }
 
     // ── REPORT TAB ───────────────────────────────────────────────
