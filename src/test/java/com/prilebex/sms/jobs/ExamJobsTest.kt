@@ -28,14 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The bound row views of a list, after laying it out. */
-internal fun rows(rv: RecyclerView): List<View> {
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 1080, 20000)
-    return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-}
-
 internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** Clicks a dialog's button and lets the app's call run. */

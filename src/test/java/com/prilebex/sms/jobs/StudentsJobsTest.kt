@@ -58,13 +58,6 @@ internal fun addRecords(id: Int) {
     api { ApiClient.service.createPayment(CreatePaymentRequest(id, 10000.0)) }
 }
 
-/** The bound rows of a list, laid out as on a phone screen. */
-internal fun rows(rv: RecyclerView): List<View> {
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 1080, 6000)
-    return (0 until rv.childCount).map { rv.getChildAt(it) }
-}
-
 internal fun names(rv: RecyclerView, id: Int = R.id.tv_student_name) = rows(rv).map { it.findViewById<TextView>(id).text.toString() }
 
 internal fun host(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
