@@ -32,6 +32,13 @@ import java.io.File
 
 /** Setup data through the API and the checks the job tests of this issue share. */
 object JobData {
+    /** The admin's session; FileProvider keeps its roots in a static cache, pointing at an earlier test's folders. */
+    fun admin() {
+        TestSession.admin()
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
+    }
+
     fun student(name: String, adm: String, cls: String): Long = runBlocking {
         val r = ApiClient.service.createStudent(CreateStudentRequest(name, adm, cls, "A", "Parent of $name", "9876543210"))
         (r.body()!!.data!!["id"] as Number).toLong()

@@ -183,6 +183,9 @@ class ClassWiseFragment : Fragment() {
         // Exam type spinner
         viewModel.examTypes.observe(viewLifecycleOwner) { types ->
             val opts = listOf("Latest") + (types ?: emptyList())
+            // The same list again keeps the adapter, so the picked exam stays and no reload follows.
+            val shown = binding.spinnerExamType.adapter
+            if (shown != null && (0 until shown.count).map { shown.getItem(it).toString() } == opts) return@observe
             binding.spinnerExamType.adapter = ArrayAdapter(requireContext(), R.layout.spinner_item, opts)
                 .also { it.setDropDownViewResource(R.layout.spinner_dropdown_item) }
         }
