@@ -20,9 +20,13 @@ import com.prilebex.sms.api.CreateStudentRequest
 import com.prilebex.sms.api.SaveFeesRequest
 import com.prilebex.sms.api.SaveMarksRequest
 import com.prilebex.sms.api.SaveMonthlyAttendanceRequest
+import com.prilebex.sms.api.SaveSettingsRequest
+import com.prilebex.sms.firebase.GradeSystem
+import com.prilebex.sms.firebase.SchoolSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +39,7 @@ object JobData {
     /** The admin's session; FileProvider keeps its roots in a static cache, pointing at an earlier test's folders. */
     fun admin() {
         TestSession.admin()
+        SchoolSettings.clearCache()
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
             .apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
     }
@@ -106,6 +111,10 @@ object JobData {
 @RunWith(RobolectricTestRunner::class)
 class MarksJobsTest {
 
+    /** The grade system is cached for the JVM: later tests load the seed's again. */
+    @After
+    fun forgetGradeSystem() = SchoolSettings.clearCache()
+
     private val fields = listOf(
         R.id.et_telugu_obtained to R.id.et_telugu_max, R.id.et_hindi_obtained to R.id.et_hindi_max,
         R.id.et_english_obtained to R.id.et_english_max, R.id.et_maths_obtained to R.id.et_maths_max,
@@ -113,7 +122,9 @@ class MarksJobsTest {
 
     @Test
     fun marksAreEnteredSavedAndReloaded() {
-        TestSession.admin()
+        JobData.admin()
+        // The school grades by CBSE: 33 a subject to pass, 61-70.99 % is B2.
+        runBlocking { ApiClient.service.saveSettings(SaveSettingsRequest(GradeSystem.DEFAULT_CBSE.toMap())) }
         JobData.student("Asha", "A1", "5")
         val ravi = JobData.student("Ravi", "A2", "5")
         val main = TestSession.mainScreen()
@@ -122,18 +133,23 @@ class MarksJobsTest {
         JobData.pick(f, R.id.spin_student_filter, "Ravi")
         assertEquals(View.VISIBLE, JobData.view<View>(f, R.id.marks_form_card).visibility)
         JobData.pick(f, R.id.spinner_exam, "Mid Term")
-        val values = listOf("80", "30", "90", "70", "60", "50")
+        AppHarness.waitUntil { JobData.view<TextView>(f, R.id.tv_total_marks).text.toString() == "0 / 600" }
+        val values = listOf("80", "20", "90", "70", "60", "50")
         fields.forEachIndexed { i, (o, _) -> JobData.view<EditText>(f, o).setText(values[i]) }
-        assertEquals("380 / 600", JobData.view<TextView>(f, R.id.tv_total_marks).text.toString())
-        assertEquals("63.3%", JobData.view<TextView>(f, R.id.tv_percentage).text.toString())
-        assertTrue(JobData.view<TextView>(f, R.id.tv_failed_subjects).text.contains("Hindi"))
+        assertEquals("370 / 600", JobData.view<TextView>(f, R.id.tv_total_marks).text.toString())
+        assertEquals("61.7%", JobData.view<TextView>(f, R.id.tv_percentage).text.toString())
+        assertEquals("Failed: Hindi", JobData.view<TextView>(f, R.id.tv_failed_subjects).text.toString())
+        AppHarness.waitUntil { SchoolSettings.getCached().boardType == GradeSystem.DEFAULT_CBSE.boardType }
+        JobData.view<EditText>(f, R.id.et_hindi_obtained).setText("34")
+        assertEquals("384 / 600", JobData.view<TextView>(f, R.id.tv_total_marks).text.toString())
+        assertEquals("No failed subjects", JobData.view<TextView>(f, R.id.tv_failed_subjects).text.toString())
         val grade = JobData.view<TextView>(f, R.id.tv_grade).text.toString()
-        assertTrue(grade.isNotBlank())
+        assertEquals("B2", grade)
 
         JobData.view<Button>(f, R.id.btn_save_marks).performClick()
         AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == "✅ Marks saved!" }
         val saved = runBlocking { ApiClient.service.getMarksByStudent(ravi.toInt(), "Mid Term") }.body()!!.data!!
-        assertEquals(380f, saved.single().let { it.teluguObtained + it.hindiObtained + it.englishObtained +
+        assertEquals(384f, saved.single().let { it.teluguObtained + it.hindiObtained + it.englishObtained +
             it.mathsObtained + it.scienceObtained + it.socialObtained }, 0.01f)
 
         // Reload: another exam clears the form, going back shows the saved marks.
@@ -141,13 +157,13 @@ class MarksJobsTest {
         AppHarness.waitUntil { JobData.view<EditText>(f, R.id.et_telugu_obtained).text.isEmpty() }
         JobData.pick(f, R.id.spinner_exam, "Mid Term")
         AppHarness.waitUntil { JobData.view<EditText>(f, R.id.et_telugu_obtained).text.toString() == "80" }
-        assertEquals("30", JobData.view<EditText>(f, R.id.et_hindi_obtained).text.toString())
+        assertEquals("34", JobData.view<EditText>(f, R.id.et_hindi_obtained).text.toString())
         assertEquals(grade, JobData.view<TextView>(f, R.id.tv_grade).text.toString())
     }
 
     @Test
     fun marksErrorsAreRefused() {
-        TestSession.admin()
+        JobData.admin()
         val asha = JobData.student("Asha", "A1", "5")
         val main = TestSession.mainScreen()
         val f = TestSession.open(main, R.id.marksFragment)
@@ -165,7 +181,7 @@ class MarksJobsTest {
 
     @Test
     fun extraCurricularLoadsAndSaves() {
-        TestSession.admin()
+        JobData.admin()
         val asha = JobData.student("Asha", "A1", "5")
         val main = TestSession.mainScreen()
         val f = TestSession.open(main, R.id.marksFragment)
@@ -195,7 +211,7 @@ class MarksJobsTest {
 
     @Test
     fun rankingsRankTheClassForTheExamTheMarksScreenSaved() {
-        TestSession.admin()
+        JobData.admin()
         val a = JobData.student("Asha", "A1", "5")
         val b = JobData.student("Ravi", "A2", "5")
         val c = JobData.student("Kiran", "A3", "5")
