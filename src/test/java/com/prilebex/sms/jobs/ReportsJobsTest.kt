@@ -162,8 +162,14 @@ class ReportsJobsTest {
         val main = TestSession.mainScreen()
         val f = TestSession.open(main, R.id.classWiseFragment)
         AppHarness.waitUntil { view<Spinner>(f, R.id.spinner_class).adapter?.count == 3 }
-        pick(f, R.id.spinner_class, "5")
         val fees = view<RecyclerView>(f, R.id.recycler_fees)
+        pick(f, R.id.spinner_class, "6")   // Kiran has no fee record: no slip to send
+        AppHarness.waitUntil { fees.adapter!!.itemCount == 1 }
+        val noFee = JobData.rows(fees)[0]
+        assertEquals("No Data", noFee.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertEquals(View.GONE, noFee.findViewById<Button>(R.id.btn_pdf).visibility)
+        assertEquals(View.GONE, noFee.findViewById<Button>(R.id.btn_whatsapp).visibility)
+        pick(f, R.id.spinner_class, "5")
         AppHarness.waitUntil { fees.adapter!!.itemCount == 2 }
         assertEquals("2 students", view<TextView>(f, R.id.tv_fee_count).text.toString())
         assertEquals("Total Due: ₹7000", view<TextView>(f, R.id.tv_fee_summary).text.toString())
