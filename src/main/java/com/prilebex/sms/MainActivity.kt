@@ -390,12 +390,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val data = resp.body()?.data!!
                     // Save new token + role + schoolId
                     com.prilebex.sms.api.ApiClient.saveToken(data.token)
-                    val newRole: UserRole = when (data.role) {
-                        "admin" -> UserRole.Admin(data.name)
-                        else -> UserRole.Admin(data.name)
-                    }
                     com.prilebex.sms.firebase.AuthManager.saveSession(
-                        this@MainActivity, newRole, data.schoolId, data.uid
+                        this@MainActivity, com.prilebex.sms.api.LoginResponse(token = data.token, uid = data.uid,
+                            name = data.name, email = AuthManager.getEmail(this@MainActivity), role = data.role,
+                            schoolId = data.schoolId)
                     )
                     // Restart MainActivity so the whole app reloads with the new token+school
                     val reload = android.content.Intent(this@MainActivity, MainActivity::class.java)

@@ -41,6 +41,8 @@ public final class BackendServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static String baseUrl;
+    /** The port of the first start, taken again by later starts, so ApiClient's URL stays valid after a stop. */
+    private static int port;
     static Db db = Db.seeded();
 
     private BackendServer() {}
@@ -49,7 +51,7 @@ public final class BackendServer {
     public static synchronized String start() {
         if (server != null) return baseUrl;
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot open the backend port", e);
         }
@@ -61,7 +63,8 @@ public final class BackendServer {
         server.setExecutor(pool);
         server.createContext("/api/", BackendServer::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        port = server.getAddress().getPort();
+        baseUrl = "http://127.0.0.1:" + port + "/api/";
         return baseUrl;
     }
 
@@ -124,6 +127,14 @@ public final class BackendServer {
         m.put("lastPaymentAt", now);
         m.put("lastPaymentRef", reference);
         setSubscription(schoolId, m);
+    }
+
+    /** Test helper: adds a school that is not set up yet (login reports isNewSchool) with one admin account. */
+    public static void addNewSchool(String schoolId, String adminEmail, String password) {
+        synchronized (Db.class) {
+            db.addSchool(schoolId, "", false);
+            db.addUser(schoolId, "School Admin", adminEmail, "admin", password);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
