@@ -114,7 +114,7 @@ class ShellJobsTest {
 
         service.onMessageReceived(RemoteMessage.Builder("x")
             .addData("type", "fee").addData("title", "Fee due").addData("body", "Term 2 fee by Friday").build())
-        val fee = nm.allNotifications.last()
+        val fee = nm.allNotifications.single()
         assertEquals(CmsFirebaseMessagingService.CHANNEL_FEE, fee.channelId)
         assertEquals("Fee due", fee.extras.getString("android.title"))
         assertEquals("Term 2 fee by Friday", fee.extras.getCharSequence("android.text").toString())
@@ -122,8 +122,7 @@ class ShellJobsTest {
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(5))   // the app takes the clock as the notification id
         service.onMessageReceived(RemoteMessage.Builder("x").addData("body", "Hello").build())
-        val general = nm.allNotifications.last()
-        assertEquals(2, nm.allNotifications.size)
+        val general = nm.allNotifications.single { it !== fee }
         assertEquals(CmsFirebaseMessagingService.CHANNEL_GENERAL, general.channelId)
         assertEquals("School Notice", general.extras.getString("android.title"))
 
@@ -131,6 +130,7 @@ class ShellJobsTest {
         val tapped = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, tapped.component!!.className)
         assertEquals("fee", tapped.getStringExtra("notification_type"))
+        assertTrue(AppHarness.start(tapped) is MainActivity)
 
         // a new token is kept for the user (topic subscriptions need Google's server and stay pending)
         service.onNewToken("tok-1")
