@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.prilebex.sms.api.ApiClient
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,12 +47,22 @@ object AppHarness {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until [done] holds, while the app's network calls run on their threads. */
+    private val http by lazy {
+        ApiClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
+    }
+
+    /**
+     * Idles the main looper until [done] holds and no backend call is under way (screens load more than
+     * once, e.g. on create and on resume, and a late answer would undo what a test does next).
+     */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
+        var calm = 0
         while (true) {
             idle()
-            if (done()) return
+            val quiet = http.dispatcher.runningCallsCount() == 0 && http.dispatcher.queuedCallsCount() == 0
+            calm = if (quiet) calm + 1 else 0
+            if (calm >= 3 && done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(15)
         }

@@ -1,9 +1,8 @@
 package com.prilebex.sms
 
 import com.prilebex.sms.stub.backend.BackendServer
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
-import java.time.Instant
+import androidx.core.content.FileProvider
+import com.prilebex.sms.firebase.SchoolSettings
 
 /** The backend stand-in for tests: one server a JVM, reset to its seed before each test. */
 object TestBackend {
@@ -15,14 +14,14 @@ object TestBackend {
     fun url(): String = BackendServer.startAndPoint()
 
     /**
-     * A fresh seed, and the app's clock on today's date: Robolectric's paused clock starts in 1970,
-     * where every date check of the app (subscription, birthdays, "today") would be off.
+     * A fresh seed, and no state of an earlier test left in the process: the school's cached grade
+     * system, and FileProvider's cache of folder roots (every test has new app folders).
      */
     fun fresh() {
         url()
         BackendServer.reset()
-        val behind = Instant.now().toEpochMilli() - System.currentTimeMillis()
-        if (behind > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(behind))
+        SchoolSettings.clearCache()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Sets a school's subscription to paid: only a test may do so. */

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
@@ -62,13 +61,6 @@ internal object FeesAttendanceSupport {
             return (1..reader.numberOfPages).joinToString("\n") { PdfTextExtractor.getTextFromPage(reader, it) }
         } finally { reader.close() }
     }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache that outlives one test's app folders
-     * (Robolectric gives every test new ones): forget them before a test shares a file.
-     */
-    fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     /** The stream a share intent (or the intent inside a chooser) carries. */
     @Suppress("DEPRECATION")

@@ -21,7 +21,6 @@ import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.CreatePaymentRequest
 import com.prilebex.sms.api.SaveFeesRequest
 import com.prilebex.sms.api.SaveInstalmentRequest
-import com.prilebex.sms.jobs.FeesAttendanceSupport.forgetFileProviderRoots
 import com.prilebex.sms.jobs.FeesAttendanceSupport.pdfText
 import com.prilebex.sms.jobs.FeesAttendanceSupport.pick
 import com.prilebex.sms.jobs.FeesAttendanceSupport.row
@@ -55,7 +54,6 @@ class FeesJobsTest {
     /** Three students; Chitra (class 6) owes 5000 of 8000, Asha has paid her 3000 in full. */
     private fun open(destination: Int) {
         TestSession.admin()
-        forgetFileProviderRoots()
         ids["Asha"] = student("Asha Rao", "A-101", "5")
         ids["Bilal"] = student("Bilal Khan", "A-102", "5")
         ids["Chitra"] = student("Chitra Iyer", "A-201", "6")

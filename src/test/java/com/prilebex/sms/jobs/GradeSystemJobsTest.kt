@@ -9,9 +9,7 @@ import com.prilebex.sms.MainActivity
 import com.prilebex.sms.R
 import com.prilebex.sms.TestSession
 import com.prilebex.sms.api.ApiClient
-import com.prilebex.sms.firebase.SchoolSettings
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class GradeSystemJobsTest {
 
-    /** The grade system is cached for the process: later tests start from the school's own. */
-    @After fun dropCachedGradeSystem() = SchoolSettings.clearCache()
 
     private fun gradeScreen(main: MainActivity): View {
         val v = TestSession.open(main, R.id.gradeSystemFragment).requireView()

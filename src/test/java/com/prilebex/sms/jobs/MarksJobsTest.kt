@@ -26,7 +26,6 @@ import com.prilebex.sms.firebase.SchoolSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,13 +35,7 @@ import java.io.File
 
 /** Setup data through the API and the checks the job tests of this issue share. */
 object JobData {
-    /** The admin's session; FileProvider keeps its roots in a static cache, pointing at an earlier test's folders. */
-    fun admin() {
-        TestSession.admin()
-        SchoolSettings.clearCache()
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
-            .apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
-    }
+    fun admin() = TestSession.admin()
 
     fun student(name: String, adm: String, cls: String): Long = runBlocking {
         val r = ApiClient.service.createStudent(CreateStudentRequest(name, adm, cls, "A", "Parent of $name", "9876543210"))
@@ -111,9 +104,6 @@ object JobData {
 @RunWith(RobolectricTestRunner::class)
 class MarksJobsTest {
 
-    /** The grade system is cached for the JVM: later tests load the seed's again. */
-    @After
-    fun forgetGradeSystem() = SchoolSettings.clearCache()
 
     private val fields = listOf(
         R.id.et_telugu_obtained to R.id.et_telugu_max, R.id.et_hindi_obtained to R.id.et_hindi_max,
