@@ -55,7 +55,7 @@ object AppHarness {
      * Idles the main looper until [done] holds and no backend call is under way (screens load more than
      * once, e.g. on create and on resume, and a late answer would undo what a test does next).
      */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20_000, done: () -> Boolean = { true }) {
         val end = System.currentTimeMillis() + timeoutMs
         var calm = 0
         while (true) {

@@ -2,8 +2,6 @@
 // in-memory store, its sub-collections, and a snapshot listener on it.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -66,14 +64,7 @@ public class DocumentReference {
                 listener.onEvent(snap, null);
             }
         };
-        db.watch(check);
-        new Handler(Looper.getMainLooper()).post(check);
-        return new ListenerRegistration() {
-            @Override public void remove() {
-                removed[0] = true;
-                db.unwatch(check);
-            }
-        };
+        return db.listen(check, removed);
     }
 
     DocumentSnapshot snapshot() {

@@ -83,6 +83,18 @@ public class FirebaseFirestore {
 
     synchronized void unwatch(Runnable check) { watchers.remove(check); }
 
+    /** Runs [check] now (on the main looper) and after each write, until the registration is removed. */
+    ListenerRegistration listen(final Runnable check, final boolean[] removed) {
+        watch(check);
+        new Handler(Looper.getMainLooper()).post(check);
+        return new ListenerRegistration() {
+            @Override public void remove() {
+                removed[0] = true;
+                unwatch(check);
+            }
+        };
+    }
+
     private void changed() {
         Handler main = new Handler(Looper.getMainLooper());
         for (Runnable w : new ArrayList<>(watchers)) main.post(w);

@@ -2,8 +2,6 @@
 // limit, evaluated on the in-memory store; get() and snapshot listeners return what a real query would.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -72,14 +70,7 @@ public class Query {
                 listener.onEvent(snap, null);
             }
         };
-        db.watch(check);
-        new Handler(Looper.getMainLooper()).post(check);
-        return new ListenerRegistration() {
-            @Override public void remove() {
-                removed[0] = true;
-                db.unwatch(check);
-            }
-        };
+        return db.listen(check, removed);
     }
 
     QuerySnapshot evaluate() {

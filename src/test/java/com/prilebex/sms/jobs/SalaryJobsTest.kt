@@ -23,7 +23,6 @@ import com.prilebex.sms.api.MarkPayrollPaidRequest
 import com.prilebex.sms.api.SaveSalaryRequest
 import com.prilebex.sms.ui.salary.SalaryFragment
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,26 +64,9 @@ class SalaryJobsTest {
     private fun openScreen(tab: Int = 0): SalaryFragment {
         main = TestSession.mainScreen()
         val f = TestSession.open(main, R.id.salaryFragment) as SalaryFragment
-        settle()
-        if (tab > 0) { f.requireView().v<TabLayout>(R.id.tabs_salary).getTabAt(tab)!!.select(); settle() }
+        AppHarness.waitUntil()
+        if (tab > 0) { f.requireView().v<TabLayout>(R.id.tabs_salary).getTabAt(tab)!!.select(); AppHarness.waitUntil() }
         return f
-    }
-
-    private val http by lazy {
-        ApiClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
-    }
-
-    /** Idles until no backend call is running for a few polls and [cond] holds. */
-    private fun settle(cond: () -> Boolean = { true }) {
-        var calm = 0
-        AppHarness.waitUntil { if (http.dispatcher.runningCallsCount() == 0 && cond()) calm++ else calm = 0; calm >= 4 }
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     private fun row(rv: RecyclerView, nameId: Int, name: String) =
@@ -107,7 +89,7 @@ class SalaryJobsTest {
     /** The fab's "Select Staff Member" list, then the structure dialog for [name]. */
     private fun addFor(f: SalaryFragment, name: String): AlertDialog {
         f.requireView().v<FloatingActionButton>(R.id.fab_salary).performClick()
-        settle()
+        AppHarness.waitUntil()
         val pick = dialog()
         val list = pick.listView
         list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == name }, 0)
@@ -130,11 +112,11 @@ class SalaryJobsTest {
         assertEquals("Gross: ₹27,000   Deductions: ₹2,300   Net: ₹24,700",
             d.findViewById<TextView>(R.id.tv_sal_net_preview)!!.text.toString())
         d.ok()
-        settle { toast() == "✅ Saved: Tara Teacher" }
+        AppHarness.waitUntil { toast() == "✅ Saved: Tara Teacher" }
         d = addFor(f, "Arun Accounts (accountant)")
         d.et(R.id.et_sal_basic).setText("30000")
         d.ok()
-        settle { toast() == "✅ Saved: Arun Accounts" }
+        AppHarness.waitUntil { toast() == "✅ Saved: Arun Accounts" }
         assertEquals("2 staff  ·  Monthly budget: ₹54,700", summary.text)
         val tara = row(rv, R.id.tv_sal_name, "Tara Teacher")
         assertEquals("Net: ₹24,700", tara.v<TextView>(R.id.tv_sal_net).text)
@@ -145,12 +127,12 @@ class SalaryJobsTest {
         assertEquals("30000", d.et(R.id.et_sal_basic).text.toString())
         d.et(R.id.et_sal_basic).setText("32000")
         d.ok()
-        settle { summary.text == "2 staff  ·  Monthly budget: ₹56,700" }
+        AppHarness.waitUntil { summary.text == "2 staff  ·  Monthly budget: ₹56,700" }
         assertEquals("Net: ₹32,000", row(rv, R.id.tv_sal_name, "Arun Accounts").v<TextView>(R.id.tv_sal_net).text)
 
         row(rv, R.id.tv_sal_name, "Tara Teacher").v<ImageButton>(R.id.btn_sal_delete).performClick()
         dialog().ok()
-        settle { toast() == "Deleted: Tara Teacher" }
+        AppHarness.waitUntil { toast() == "Deleted: Tara Teacher" }
         assertEquals("1 staff  ·  Monthly budget: ₹32,000", summary.text)
         assertEquals(1, rv.adapter!!.itemCount)
     }
@@ -167,7 +149,7 @@ class SalaryJobsTest {
         v.v<FloatingActionButton>(R.id.fab_salary).performClick()
         assertTrue(AppHarness.texts(dialog().window!!.decorView).contains("Generate Payroll — $month"))
         dialog().ok()
-        settle { toast() == "✅ Generated for 2 staff — $month" }
+        AppHarness.waitUntil { toast() == "✅ Generated for 2 staff — $month" }
         assertEquals("Month: $month  ·  Paid: 0  ·  Pending: 2\nPaid: ₹0  ·  Pending: ₹54,700", summary.text)
 
         row(rv, R.id.tv_pay_name, "Tara Teacher").v<Button>(R.id.btn_pay_process).performClick()
@@ -181,7 +163,7 @@ class SalaryJobsTest {
         d.findViewById<Spinner>(R.id.spin_payment_mode)!!.setSelection(1)
         d.et(R.id.et_salary_remarks).setText("December")
         d.ok()
-        settle { toast() == "✅ Paid: Tara Teacher" && summary.text.startsWith("Month: $month  ·  Paid: 1  ·  Pending: 1") }
+        AppHarness.waitUntil { toast() == "✅ Paid: Tara Teacher" && summary.text.startsWith("Month: $month  ·  Paid: 1  ·  Pending: 1") }
         val tara = row(rv, R.id.tv_pay_name, "Tara Teacher")
         assertEquals("₹22,623", tara.v<TextView>(R.id.tv_pay_net).text)
         assertEquals("₹2,077", tara.v<TextView>(R.id.tv_pay_lop).text)
@@ -200,9 +182,9 @@ class SalaryJobsTest {
         assertEquals("upi://pay?am=30000.00&tn=Salary%20${month.replace("/", "%2F")}%20-%20Arun%20Accounts&cu=INR", upi.dataString)
 
         v.v<TabLayout>(R.id.tabs_salary).getTabAt(0)!!.select()
-        settle()
+        AppHarness.waitUntil()
         row(rv, R.id.tv_sal_name, "Tara Teacher").v<Button>(R.id.btn_sal_history).performClick()
-        settle { AppHarness.texts(dialog().window!!.decorView).contains("Tara Teacher — History") }
+        AppHarness.waitUntil { AppHarness.texts(dialog().window!!.decorView).contains("Tara Teacher — History") }
         val hist = dialog().message()
         assertTrue(hist, hist.contains("22,623") && hist.contains("✅ Paid"))
     }
@@ -232,10 +214,10 @@ class SalaryJobsTest {
         TestSession.admin()
         var f = openScreen()
         f.requireView().v<FloatingActionButton>(R.id.fab_salary).performClick()
-        settle()
+        AppHarness.waitUntil()
         assertTrue(toast()!!.startsWith("No staff accounts available."))
         f.requireView().v<TabLayout>(R.id.tabs_salary).getTabAt(1)!!.select()
-        settle()
+        AppHarness.waitUntil()
         assertEquals("No staff added. Go to Staff tab → tap + first.", f.requireView().v<TextView>(R.id.tv_salary_empty).text)
         f.requireView().v<FloatingActionButton>(R.id.fab_salary).performClick()
         assertEquals("Add staff salary structures first", toast())
@@ -246,13 +228,13 @@ class SalaryJobsTest {
         d.et(R.id.et_sal_basic).setText("0")
         d.ok()
         assertEquals("Enter basic salary", toast())
-        settle()
+        AppHarness.waitUntil()
         assertEquals("0 staff  ·  Monthly budget: ₹0", f.requireView().v<TextView>(R.id.tv_salary_summary).text)
 
         runBlocking { ApiClient.service.saveSalaryStructure(SaveSalaryRequest(
             ApiClient.service.getUsers().body()!!.data!!.first { it.name == "Arun Accounts" }.uid, basicSalary = 100.0)) }
         f = openScreen()
         row(f.requireView().v(R.id.rv_salary), R.id.tv_sal_name, "Arun Accounts").v<Button>(R.id.btn_sal_history).performClick()
-        settle { toast() == "No payment history for Arun Accounts" }
+        AppHarness.waitUntil { toast() == "No payment history for Arun Accounts" }
     }
 }

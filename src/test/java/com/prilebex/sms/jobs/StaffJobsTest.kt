@@ -19,7 +19,6 @@ import com.prilebex.sms.api.MarkStaffAttendanceRequest
 import com.prilebex.sms.api.StaffAttendanceRecord
 import com.prilebex.sms.ui.staffattendance.StaffAttendanceFragment
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,25 +47,8 @@ class StaffJobsTest {
 
     private fun openScreen(): StaffAttendanceFragment {
         val f = TestSession.open(TestSession.mainScreen(), R.id.staffAttendanceFragment) as StaffAttendanceFragment
-        settle()
+        AppHarness.waitUntil()
         return f
-    }
-
-    private val http by lazy {
-        ApiClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
-    }
-
-    /** Idles until no backend call is running for a few polls and [cond] holds. */
-    private fun settle(cond: () -> Boolean = { true }) {
-        var calm = 0
-        AppHarness.waitUntil { if (http.dispatcher.runningCallsCount() == 0 && cond()) calm++ else calm = 0; calm >= 4 }
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     private fun row(rv: RecyclerView, nameId: Int, name: String) =
@@ -86,7 +68,7 @@ class StaffJobsTest {
         d.findViewById<EditText>(R.id.et_leave_to)!!.setText(to)
         d.findViewById<EditText>(R.id.et_leave_reason)!!.setText("Family")
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        AppHarness.waitUntil()
     }
 
     @Test
@@ -102,7 +84,7 @@ class StaffJobsTest {
         row(rv, R.id.tv_satt_name, "Arun Accounts").v<RadioButton>(R.id.rb_absent).performClick()
         row(rv, R.id.tv_satt_name, "Tara Teacher").v<RadioButton>(R.id.rb_halfday).performClick()
         v.v<Button>(R.id.btn_staffatt_action).performClick()
-        settle { toast() == "✅ Saved attendance for 2 staff" }
+        AppHarness.waitUntil { toast() == "✅ Saved attendance for 2 staff" }
         assertTrue(summary.text.toString(), summary.text.endsWith("2 staff · Present: 0 · Absent: 1 · Leave: 0"))
         assertTrue(row(rv, R.id.tv_satt_name, "Tara Teacher").v<RadioButton>(R.id.rb_halfday).isChecked)
         assertTrue(row(rv, R.id.tv_satt_name, "Arun Accounts").v<RadioButton>(R.id.rb_absent).isChecked)
@@ -114,11 +96,11 @@ class StaffJobsTest {
             updateDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH))
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        settle { summary.text.startsWith("📅 ${day.format(past.time)} (past day)") }
+        AppHarness.waitUntil { summary.text.startsWith("📅 ${day.format(past.time)} (past day)") }
         assertTrue(row(rv, R.id.tv_satt_name, "Arun Accounts").v<RadioButton>(R.id.rb_present).isChecked)
         row(rv, R.id.tv_satt_name, "Arun Accounts").v<RadioButton>(R.id.rb_leave).performClick()
         v.v<Button>(R.id.btn_staffatt_action).performClick()
-        settle { toast() == "✅ Saved attendance for 2 staff" && summary.text.endsWith("Present: 1 · Absent: 0 · Leave: 1") }
+        AppHarness.waitUntil { toast() == "✅ Saved attendance for 2 staff" && summary.text.endsWith("Present: 1 · Absent: 0 · Leave: 1") }
         val saved = runBlocking { ApiClient.service.getStaffAttendance(day.format(past.time)).body()!!.data!! }
         assertEquals(setOf("Present", "Leave"), saved.map { it.status }.toSet())
     }
@@ -131,22 +113,22 @@ class StaffJobsTest {
         val rv = v.v<RecyclerView>(R.id.rv_staffatt)
         val summary = v.v<TextView>(R.id.tv_staffatt_summary)
         v.v<com.google.android.material.tabs.TabLayout>(R.id.tabs_staffatt).getTabAt(1)!!.select()
-        settle { summary.text == "0 leave requests · Pending: 0 · Approved: 0" }
+        AppHarness.waitUntil { summary.text == "0 leave requests · Pending: 0 · Approved: 0" }
         assertEquals("➕ Apply for Leave", v.v<Button>(R.id.btn_staffatt_action).text)
 
         applyLeave(f, "Tara Teacher", 1, "2026-03-02", "2026-03-04")
         assertEquals("Leave applied successfully", toast())
         applyLeave(f, "Arun Accounts", 0, "2026-03-05", "2026-03-05")
-        settle { summary.text == "2 leave requests · Pending: 2 · Approved: 0" }
+        AppHarness.waitUntil { summary.text == "2 leave requests · Pending: 2 · Approved: 0" }
         val tara = row(rv, R.id.tv_leave_name, "Tara Teacher")
         assertEquals("📅 2026-03-02 to 2026-03-04  (3 days)", tara.v<TextView>(R.id.tv_leave_dates).text)
         assertEquals("Type: Sick", tara.v<TextView>(R.id.tv_leave_type).text)
         assertEquals("⏳ Pending", tara.v<TextView>(R.id.tv_leave_status).text)
 
         tara.v<Button>(R.id.btn_leave_approve).performClick()
-        settle { toast() == "✅ Tara Teacher: Approved" }
+        AppHarness.waitUntil { toast() == "✅ Tara Teacher: Approved" }
         row(rv, R.id.tv_leave_name, "Arun Accounts").v<Button>(R.id.btn_leave_reject).performClick()
-        settle { toast() == "✅ Arun Accounts: Rejected" && summary.text == "2 leave requests · Pending: 0 · Approved: 1" }
+        AppHarness.waitUntil { toast() == "✅ Arun Accounts: Rejected" && summary.text == "2 leave requests · Pending: 0 · Approved: 1" }
         val after = row(rv, R.id.tv_leave_name, "Tara Teacher")
         assertEquals("✅ Approved", after.v<TextView>(R.id.tv_leave_status).text)
         assertEquals(View.GONE, after.v<Button>(R.id.btn_leave_approve).visibility)
@@ -170,7 +152,7 @@ class StaffJobsTest {
         val rv = v.v<RecyclerView>(R.id.rv_staffatt)
         val summary = v.v<TextView>(R.id.tv_staffatt_summary)
         v.v<com.google.android.material.tabs.TabLayout>(R.id.tabs_staffatt).getTabAt(2)!!.select()
-        settle { summary.text.startsWith("Monthly Report") }
+        AppHarness.waitUntil { summary.text.startsWith("Monthly Report") }
         assertEquals("Monthly Report: $month\n2 staff · 8 attendance records", summary.text.toString())
         assertEquals(View.GONE, v.v<Button>(R.id.btn_staffatt_action).visibility)
         val t = row(rv, R.id.tv_satrep_name, "Tara Teacher")
@@ -193,7 +175,7 @@ class StaffJobsTest {
         val v = f.requireView()
         val summary = v.v<TextView>(R.id.tv_staffatt_summary)
         v.v<com.google.android.material.tabs.TabLayout>(R.id.tabs_staffatt).getTabAt(1)!!.select()
-        settle()
+        AppHarness.waitUntil()
         applyLeave(f, "Tara Teacher", 0, "", "2026-03-04")
         assertEquals("Enter from/to dates (yyyy-MM-dd)", toast())
         applyLeave(f, "Tara Teacher", 0, "2026-03-04", "2026-03-02")
@@ -208,7 +190,7 @@ class StaffJobsTest {
         f = openScreen()
         val rv = f.requireView().v<RecyclerView>(R.id.rv_staffatt)
         f.requireView().v<com.google.android.material.tabs.TabLayout>(R.id.tabs_staffatt).getTabAt(1)!!.select()
-        settle { rv.adapter!!.itemCount == 1 }
+        AppHarness.waitUntil { rv.adapter!!.itemCount == 1 }
         assertEquals(View.GONE, rows(rv)[0].v<Button>(R.id.btn_leave_approve).visibility)
         assertEquals(View.GONE, rows(rv)[0].v<Button>(R.id.btn_leave_reject).visibility)
     }

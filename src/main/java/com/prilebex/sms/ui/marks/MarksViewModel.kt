@@ -32,8 +32,9 @@ class MarksViewModel(private val repository: AppRepository) : ViewModel() {
         val examType = _selectedExamType.value ?: return
         viewModelScope.launch {
             val result = repository.getMarksByExam(studentId, examType)
-            // A null result is posted as is, replacing the marks of the previous selection.
-            _currentMarks.postValue(result)
+            // A null result is posted as is, replacing the marks of the previous selection; the
+            // answer of a selection that has since changed is dropped.
+            if (studentId == _selectedStudentId.value && examType == _selectedExamType.value) _currentMarks.postValue(result)
         }
     }
 
