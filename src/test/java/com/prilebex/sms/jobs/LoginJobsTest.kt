@@ -75,9 +75,7 @@ class LoginJobsTest {
 
     @Test
     fun launcherRoutesBySession() {
-        TestBackend.fresh()
-        assertEquals(LoginActivity::class.java, AppHarness.settle(AppHarness.launch()).javaClass)
-
+        // (No session leads to login: LauncherTest.)
         TestSession.admin()
         runBlocking {
             ApiClient.service.createUser(CreateUserRequest("Tara Teacher", "tara@demo.school", "Teach@123", "teacher", assignedClass = "7B"))
