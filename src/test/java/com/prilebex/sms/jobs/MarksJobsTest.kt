@@ -173,13 +173,14 @@ class MarksJobsTest {
     fun extraCurricularLoadsAndSaves() {
         JobData.admin()
         val asha = JobData.student("Asha", "A1", "5")
+        val ravi = JobData.student("Ravi", "A2", "5")
         val main = TestSession.mainScreen()
         val f = TestSession.open(main, R.id.marksFragment)
-        AppHarness.waitUntil { JobData.view<Spinner>(f, R.id.spin_student_filter).adapter.count == 2 }
+        AppHarness.waitUntil { JobData.view<Spinner>(f, R.id.spin_student_filter).adapter.count == 3 }
         JobData.pick(f, R.id.spin_student_filter, "Asha")
         assertEquals(View.VISIBLE, JobData.view<View>(f, R.id.ec_card).visibility)
-        JobData.pick(f, R.id.spinner_art_perf, "Excellent")
-        JobData.pick(f, R.id.spinner_conduct, "A")
+        JobData.pick(f, R.id.spinner_art_perf, "Good")
+        JobData.pick(f, R.id.spinner_conduct, "B")
         JobData.view<EditText>(f, R.id.et_art_remarks).setText("Lovely colours")
         JobData.view<EditText>(f, R.id.et_sports_event).setText("100 m race")
         JobData.view<EditText>(f, R.id.et_academic_year).setText("2025-26")
@@ -189,14 +190,33 @@ class MarksJobsTest {
         // A new visit of the screen loads the saved record.
         TestSession.open(main, R.id.dashboardFragment)
         val again = TestSession.open(main, R.id.marksFragment)
-        AppHarness.waitUntil { JobData.view<Spinner>(again, R.id.spin_student_filter).adapter.count == 2 }
+        AppHarness.waitUntil { JobData.view<Spinner>(again, R.id.spin_student_filter).adapter.count == 3 }
         JobData.pick(again, R.id.spin_student_filter, "Asha")
         AppHarness.waitUntil { JobData.view<EditText>(again, R.id.et_art_remarks).text.toString() == "Lovely colours" }
         assertEquals("2025-26", JobData.view<EditText>(again, R.id.et_academic_year).text.toString())
         assertEquals("100 m race", JobData.view<EditText>(again, R.id.et_sports_event).text.toString())
+        assertEquals("Good", JobData.view<Spinner>(again, R.id.spinner_art_perf).selectedItem.toString())
+        assertEquals("Good", JobData.view<TextView>(again, R.id.tv_art_badge).text.toString())
+        assertEquals("B", JobData.view<Spinner>(again, R.id.spinner_conduct).selectedItem.toString())
+        assertEquals(1, runBlocking { ApiClient.service.getExtraCurricular(asha.toInt()) }.body()!!.data!!.size)
+
+        // A student without a record gets an empty card, and saving it stores only what was entered.
+        JobData.pick(again, R.id.spin_student_filter, "Ravi")
+        AppHarness.waitUntil { JobData.view<EditText>(again, R.id.et_art_remarks).text.isEmpty() }
+        val y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        val year = "$y-${(y + 1).toString().takeLast(2)}"
+        assertEquals(year, JobData.view<EditText>(again, R.id.et_academic_year).text.toString())
+        assertEquals("", JobData.view<EditText>(again, R.id.et_sports_event).text.toString())
         assertEquals("Excellent", JobData.view<Spinner>(again, R.id.spinner_art_perf).selectedItem.toString())
         assertEquals("Excellent", JobData.view<TextView>(again, R.id.tv_art_badge).text.toString())
-        assertEquals(1, runBlocking { ApiClient.service.getExtraCurricular(asha.toInt()) }.body()!!.data!!.size)
+        assertEquals("A", JobData.view<Spinner>(again, R.id.spinner_conduct).selectedItem.toString())
+        JobData.view<EditText>(again, R.id.et_dance_remarks).setText("Folk")
+        ShadowToast.reset()
+        JobData.view<Button>(again, R.id.btn_save_ec).performClick()
+        AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == "✅ Activities saved!" }
+        val saved = runBlocking { ApiClient.service.getExtraCurricular(ravi.toInt()) }.body()!!.data!!.single()
+        assertEquals(listOf("Excellent", "", "Folk", "", "A", year), listOf(saved.artPerformance,
+            saved.artRemarks, saved.danceRemarks, saved.sportsEvent, saved.conductGrade, saved.academicYear))
     }
 
     @Test

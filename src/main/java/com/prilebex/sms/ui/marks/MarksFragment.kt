@@ -87,9 +87,13 @@ class MarksFragment : Fragment() {
             }
         }
         binding.spinnerConduct.adapter = adapterOf(ExtraCurricular.CONDUCT_GRADES)
-        // Same "yyyy-yy" key as AppRepository, e.g. 2024 gives "2024-25".
+        binding.etAcademicYear.setText(newRecordYear())
+    }
+
+    /** Same "yyyy-yy" key as AppRepository, e.g. 2024 gives "2024-25". */
+    private fun newRecordYear(): String {
         val y = Calendar.getInstance().get(Calendar.YEAR)
-        binding.etAcademicYear.setText("$y-${(y + 1).toString().takeLast(2)}")
+        return "$y-${(y + 1).toString().takeLast(2)}"
     }
 
     private fun setupInputListeners() {
@@ -186,9 +190,11 @@ class MarksFragment : Fragment() {
         }
 
         viewModel.extraCurricular.observe(viewLifecycleOwner) { list ->
-            // The record of the year in the form, else the latest one; none leaves the form as is.
+            // The record of the year in the form, else the latest one; none shows an empty record.
             val ec = list.firstOrNull { it.academicYear == binding.etAcademicYear.text.toString() }
-                ?: list.firstOrNull() ?: return@observe
+                ?: list.firstOrNull() ?: ExtraCurricular(studentId = selectedStudentId, academicYear = newRecordYear(),
+                    artPerformance = ExtraCurricular.PERFORMANCE_LEVELS[0], dancePerformance = ExtraCurricular.PERFORMANCE_LEVELS[0],
+                    sportsPerformance = ExtraCurricular.PERFORMANCE_LEVELS[0], conductGrade = ExtraCurricular.CONDUCT_GRADES[0])
             binding.etAcademicYear.setText(ec.academicYear)
             select(binding.spinnerArtPerf, ExtraCurricular.PERFORMANCE_LEVELS, ec.artPerformance)
             select(binding.spinnerDancePerf, ExtraCurricular.PERFORMANCE_LEVELS, ec.dancePerformance)
