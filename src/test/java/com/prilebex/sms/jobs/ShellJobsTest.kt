@@ -38,10 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
@@ -120,7 +118,9 @@ class ShellJobsTest {
         assertEquals("Term 2 fee by Friday", fee.extras.getCharSequence("android.text").toString())
         assertEquals("Fee Reminders", manager.getNotificationChannel(fee.channelId).name)
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5))   // the app takes the clock as the notification id
+        // the app takes the real clock's millisecond as the notification id: the next push comes a millisecond later
+        val first = System.currentTimeMillis()
+        while (System.currentTimeMillis() <= first) Thread.sleep(1)
         service.onMessageReceived(RemoteMessage.Builder("x").addData("body", "Hello").build())
         val general = nm.allNotifications.single { it !== fee }
         assertEquals(CmsFirebaseMessagingService.CHANNEL_GENERAL, general.channelId)
