@@ -153,12 +153,12 @@ class AppRepository {
     private val _allMarksCache = MutableLiveData<List<Marks>>(emptyList())
 
     // Dashboard stats: pending fees count, total amount due and notice count.
-    val pendingFeesCount: LiveData<Int> = liveData { emit(getFeesSummary().first) }
+    val pendingFeesCount: LiveData<Int> get() = liveData { emit(getFeesSummary().first) }
     /**
-     * Each of these stats runs its own query once, when first observed, and does not update
-     * afterwards.
+     * Each of these stats runs its own query once, when first observed; each read of the two fee
+     * stats builds a new one, so every screen that opens asks anew.
      */
-    val totalDueAmount: LiveData<Double> = liveData { emit(getFeesSummary().second) }
+    val totalDueAmount: LiveData<Double> get() = liveData { emit(getFeesSummary().second) }
     val noticeCount: LiveData<Int> = liveData { emit(getAllNoticesSync().size) }
 
     // ── Sync accessors (suspend) ────────────────────────────────────────────

@@ -227,6 +227,23 @@ class StudentsJobsTest {
         val detail = host(main).childFragmentManager.primaryNavigationFragment as StudentDetailFragment
         AppHarness.waitUntil { text(detail.requireView(), R.id.tv_name) == "Chitra Sen" }
 
+        // Fees saved and paid on the Fees screen: a new Fees screen and Dashboard read the summary anew.
+        val fees = TestSession.open(main, R.id.feesFragment).requireView()
+        FeesAttendanceSupport.pick(fees.findViewById(R.id.student_selector), "5-A", "Bala Krishna")
+        AppHarness.waitUntil { text(fees, R.id.et_total_fees) == "25000" }
+        fees.findViewById<EditText>(R.id.et_total_fees).setText("30000")
+        fees.findViewById<View>(R.id.btn_save_fees).performClick()
+        AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == "Fee record saved!" }
+        fees.findViewById<View>(R.id.btn_add_payment).performClick(); AppHarness.idle()
+        val pay = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(pay).view.findViewById<EditText>(R.id.et_payment_amount).setText("1000")
+        pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHarness.waitUntil { ShadowToast.getTextOfLatestToast().startsWith("✅ Payment saved!") }
+        val again = TestSession.open(main, R.id.feesFragment).requireView()
+        AppHarness.waitUntil { text(again, R.id.tv_total_due_overall) == "Overall pending: ₹36000" }
+        val dash = TestSession.open(main, R.id.dashboardFragment).requireView()
+        AppHarness.waitUntil { text(dash, R.id.tv_fee_pending) == "3" && text(dash, R.id.tv_total_due) == "₹36000" }
+
         api { ApiClient.service.createUser(CreateUserRequest("Tara", "tara@demo.school", "Teach@123", "teacher", assignedClass = "5-A")) }
         TestSession.login("tara@demo.school", "Teach@123")
         val t = host(TestSession.mainScreen()).childFragmentManager.primaryNavigationFragment!!.requireView()
