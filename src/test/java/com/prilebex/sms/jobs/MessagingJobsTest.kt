@@ -66,15 +66,27 @@ class MessagingJobsTest {
         assertEquals("/919123456789", sent.data!!.path)
         assertTrue(sent.data!!.getQueryParameter("text")!!.contains("Bala Kumar (6) has attendance below 75%"))
 
+        // Bulk preview counts and quotes the list's recipients, as the template and class filter them.
+        fun bulk(): List<String> {
+            v.findViewById<View>(R.id.btn_wa_preview).performClick(); AppHarness.idle()
+            return AppHarness.texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
+        }
+        val low = bulk()
+        assertTrue(low.toString(), "Bulk Send — 1 parents" in low)
+        assertTrue(low.toString(), low.any { it.startsWith("Preview:\n\nDear Parent,\n\nYour child Bala Kumar (6)") })
+        tpl.setSelection(0); cls.setSelection(2); AppHarness.idle()
+        assertEquals(emptyList<String>(), names())
+        val none = bulk()
+        assertTrue(none.toString(), "Bulk Send — 0 parents" in none)
+        assertTrue(none.toString(), none.any { it.startsWith("Preview:\n\n\n\n─") })
+
         // General notice for class 7: its parent has no phone, so the send button is off.
         tpl.setSelection(3); cls.setSelection(2); AppHarness.idle()
         assertEquals(listOf("Chitra Das"), names())
         assertFalse(rows(rv)[0].findViewById<View>(R.id.btn_wa_send).isEnabled)
 
         cls.setSelection(1); tpl.setSelection(4); AppHarness.idle()
-        v.findViewById<View>(R.id.btn_wa_preview).performClick(); AppHarness.idle()
-        val preview = ShadowDialog.getLatestDialog() as AlertDialog
-        val shown = AppHarness.texts(preview.window!!.decorView)
+        val shown = bulk()
         assertTrue(shown.toString(), "Bulk Send — 2 parents" in shown)
         assertTrue(shown.toString(), shown.any { it.startsWith("Preview:\n\n🎉 Wishing Asha Rao a very Happy Birthday!") })
     }

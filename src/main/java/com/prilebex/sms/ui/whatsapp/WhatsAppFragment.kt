@@ -65,6 +65,8 @@ class WhatsAppFragment : Fragment() {
     private var students: List<Student> = emptyList()
     private var feeMap: Map<Long, Fees> = emptyMap()
     private var attendanceMap: Map<Long, Attendance?> = emptyMap()
+    /** The recipients that the list shows, which the bulk dialog counts and previews. */
+    private var listed: List<Student> = emptyList()
 
     /**
      * The order of this list fixes the indexes that refreshList and generateMessage switch on, so
@@ -134,8 +136,7 @@ class WhatsAppFragment : Fragment() {
     }
 
     private fun buildClassSpinner() {
-        // "All Classes" must match the literal checked in refreshList and showBulkSendDialog; it
-        // means no class filter.
+        // "All Classes" must match the literal checked in refreshList; it means no class filter.
         val classes = listOf("All Classes") + students.map { it.className }.distinct().sorted()
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, classes)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -163,6 +164,7 @@ class WhatsAppFragment : Fragment() {
                 }
             }
 
+        listed = filtered
         tvSummary.text = "${filtered.size} parents will receive this message"
         tvEmpty.text = "No matching parents."
         tvEmpty.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
@@ -184,8 +186,8 @@ class WhatsAppFragment : Fragment() {
         return when (templateIdx) {
             0 -> {  // Fee Reminder — Telugu + English
                 val fee = feeMap[student.id]
-                // A null fee only happens through the preview dialog, which skips the pending-fee
-                // filter; it then shows 0. "%,.0f" rounds and groups digits, so 1000.0 prints as
+                // The list keeps only students with a fee record for this template, so a null fee
+                // shows 0 only as a fallback. "%,.0f" rounds and groups digits, so 1000.0 prints as
                 // "1,000".
                 val pending = if (fee != null) fee.totalFees - fee.discountAmount - fee.paidAmount else 0.0
                 "నమస్కారం,\n\nమీ పిల్లల ${student.name} (${student.className}) యొక్క ఫీజు ₹${String.format("%,.0f", pending)} pending ఉంది.\n\nదయచేసి త్వరలో school office లో చెల్లించండి.\n\nDear Parent,\n\nThis is a reminder that your child ${student.name} (${student.className}) has a pending fee of ₹${String.format("%,.0f", pending)}.\n\nKindly clear it at the earliest.\n\nThank you."
@@ -220,11 +222,8 @@ class WhatsAppFragment : Fragment() {
 
     private fun showBulkSendDialog() {
         val tplIdx = spinTpl.selectedItemPosition
-        val classFilter = spinClass.selectedItem?.toString() ?: "All Classes"
-        // Only the class filter applies here, not the fee or attendance filters, so this count can
-        // differ from the summary line.
-        val recipients = students
-            .let { if (classFilter == "All Classes") it else it.filter { s -> s.className == classFilter } }
+        // The recipients of the list, filtered by class and template as the summary line counts them.
+        val recipients = listed
 
         // With no recipients the preview body is left blank.
         val sampleMsg = if (recipients.isNotEmpty()) generateMessage(tplIdx, recipients.first()) else ""
