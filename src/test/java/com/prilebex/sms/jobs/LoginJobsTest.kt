@@ -199,10 +199,13 @@ class LoginJobsTest {
 
         again.findViewById<EditText>(R.id.et_school_name)!!.setText("Lake School")
         again.findViewById<EditText>(R.id.et_school_city)!!.setText("Pune")
+        again.findViewById<EditText>(R.id.et_admin_name)!!.setText("Lata Owner")
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val main = mainAfter(screen)
         assertEquals("s9", AuthManager.getSchoolId(app))
         schoolShown(main, "Lake School")
+        assertEquals("Lata Owner", header(main).findViewById<TextView>(R.id.tv_nav_name).text.toString())
         assertEquals("Pune", runBlocking { ApiClient.service.getSchool() }.body()!!.data!!.city)
+        assertEquals("Lata Owner", TestSession.login("owner@new.school", "Owner@123").name)
     }
 }

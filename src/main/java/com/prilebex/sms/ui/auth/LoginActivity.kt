@@ -18,6 +18,7 @@ import com.prilebex.sms.R
 import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.AvailableSchoolDto
 import com.prilebex.sms.api.LoginRequest
+import com.prilebex.sms.api.LoginResponse
 import com.prilebex.sms.api.SchoolSetupRequest
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.firebase.SubscriptionGate
@@ -90,7 +91,7 @@ class LoginActivity : AppCompatActivity() {
                             // without the subscription check below.
                             if (data.isNewSchool) {
                                 AuthManager.saveSession(this@LoginActivity, data)
-                                showSchoolSetupDialog()
+                                showSchoolSetupDialog(data)
                                 return@launch
                             }
 
@@ -239,7 +240,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    fun showSchoolSetupDialog() {
+    fun showSchoolSetupDialog(login: LoginResponse) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_school_setup, null)
         val etSchoolName = dialogView.findViewById<EditText>(R.id.et_school_name)
         val etAdminName  = dialogView.findViewById<EditText>(R.id.et_admin_name)
@@ -253,6 +254,7 @@ class LoginActivity : AppCompatActivity() {
             .setCancelable(false)
             .setPositiveButton("Save & Continue") { _, _ ->
                 val schoolName = etSchoolName.text.toString().trim()
+                val adminName = etAdminName.text.toString().trim()
                 val city = etCity.text.toString().trim()
                 val phone = etPhone.text.toString().trim()
 
@@ -260,7 +262,7 @@ class LoginActivity : AppCompatActivity() {
                 // again. Anything typed is lost.
                 if (schoolName.isEmpty()) {
                     Toast.makeText(this, "School name is required", Toast.LENGTH_SHORT).show()
-                    showSchoolSetupDialog(); return@setPositiveButton
+                    showSchoolSetupDialog(login); return@setPositiveButton
                 }
 
                 // The setup response is not checked, and a thrown error is only logged. Either way
@@ -268,8 +270,10 @@ class LoginActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     try {
                         ApiClient.service.setupSchool(
-                            SchoolSetupRequest(schoolName, city, phone)
+                            SchoolSetupRequest(schoolName, city, phone, adminName)
                         )
+                        // The session takes the name typed here in place of the login response's.
+                        if (adminName.isNotEmpty()) AuthManager.saveSession(this@LoginActivity, login.copy(name = adminName))
                     } catch (e: Exception) {
                         Log.e("LOGIN", "school_setup failed: ${e.message}")
                     }
