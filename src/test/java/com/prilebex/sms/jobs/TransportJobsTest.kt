@@ -153,6 +153,15 @@ class TransportJobsTest {
         for (t in listOf("Bala", "R-1", "Stop: Market", "Pickup: 07:30  |  Drop: 15:40")) assertTrue("$t in $bala", t in bala)
         assertTrue("Stop: School" in rowTexts(1) && "Pickup: 07:10" in rowTexts(1))
 
+        // edit only Bala's pickup: the dialog keeps his stop on the saved route
+        row(0).findViewById<ImageButton>(R.id.btn_ts_edit).performClick(); AppHarness.idle()
+        val b = dialog()
+        assertEquals("Market", b.findViewById<Spinner>(R.id.spin_transport_stop)!!.selectedItem.toString())
+        b.findViewById<EditText>(R.id.et_pickup_time)!!.setText("07:35")
+        confirm(b)
+        AppHarness.waitUntil { "Pickup: 07:35  |  Drop: 15:40" in rowTexts(0) }
+        assertTrue("Stop: Market" in rowTexts(0))
+
         // filter by route
         routeFilter.setSelection(2); AppHarness.idle()
         assertEquals("1 students on transport · R-2", summary)

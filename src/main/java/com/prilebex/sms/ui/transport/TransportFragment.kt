@@ -399,7 +399,7 @@ class TransportFragment : Fragment() {
 
         spinRt.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(a: AdapterView<*>?, v: View?, pos: Int, id: Long) {
-                updateStops(spinStop, tvFee, pos)
+                updateStops(spinStop, tvFee, pos, existing)
             }
             override fun onNothingSelected(a: AdapterView<*>?) {}
         }
@@ -419,7 +419,7 @@ class TransportFragment : Fragment() {
 
         // Fills the stop list and fee straight away for the initially selected route, instead of
         // waiting for the listener.
-        updateStops(spinStop, tvFee, spinRt.selectedItemPosition)
+        updateStops(spinStop, tvFee, spinRt.selectedItemPosition, existing)
 
         AlertDialog.Builder(requireContext())
             .setTitle(if (existing == null) "Assign Student to Route" else "Edit Transport")
@@ -439,14 +439,16 @@ class TransportFragment : Fragment() {
             .show()
     }
 
-    private fun updateStops(spinStop: Spinner, tvFee: TextView, routeIdx: Int) {
-        val route = allRoutes.getOrNull(routeIdx)?.second ?: return
+    private fun updateStops(spinStop: Spinner, tvFee: TextView, routeIdx: Int, existing: TransportLocal? = null) {
+        val (routeId, route) = allRoutes.getOrNull(routeIdx) ?: return
         // A route with no stops offers the single stop "School".
         val stops = route.stops.ifEmpty { listOf("School") }
         spinStop.adapter = ArrayAdapter(requireContext(),
             android.R.layout.simple_spinner_item, stops).also {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
+        // On edit, the saved route shows the student's saved stop; another route starts at its first.
+        if (existing?.routeId == routeId) spinStop.setSelection(stops.indexOf(existing.stopName).coerceAtLeast(0))
         tvFee.text = "Monthly fee: ₹${route.monthlyFee.toInt()}"
     }
 
