@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -96,6 +97,14 @@ class AttendanceJobsTest {
         assertEquals("Month record deleted", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("20", "10", "10", "50.0%", "⚠️ Poor"), summary())
         assertEquals("January 2025", row(list, 0).findViewById<TextView>(R.id.tv_month_name).text.toString())
+        val bar = screen.findViewById<ProgressBar>(R.id.progress_overall)
+        assertEquals(50, bar.progress)
+
+        // A student without months: the counters and the bar go to zero.
+        pick(screen.findViewById(R.id.student_selector), "6", "Chitra Iyer")
+        AppHarness.waitUntil { text(R.id.tv_overall_status) == "No data" }
+        assertEquals(listOf("0", "0", "0", "0%", "No data"), summary())
+        assertEquals(0, bar.progress)
     }
 
     @Test

@@ -100,7 +100,14 @@ class FeesJobsTest {
     @Test
     fun setFeesThenRecordAndDeletePayments() {
         open(R.id.feesFragment)
+        runBlocking { ApiClient.service.saveFees(SaveFeesRequest(ids["Chitra"]!!.toInt(), 8000.0, 1500.0, "Sibling")) }
+        pick(screen.findViewById(R.id.student_selector), "6", "Chitra Iyer")
+        AppHarness.waitUntil { text(R.id.et_discount_reason) == "Sibling" }
+        // Bilal has no fee record: the fields are cleared and the summary shows zeros.
         pick(screen.findViewById(R.id.student_selector), "5", "Bilal Khan")
+        AppHarness.waitUntil { text(R.id.et_total_fees).isEmpty() }
+        assertEquals(listOf("", ""), listOf(text(R.id.et_discount_amount), text(R.id.et_discount_reason)))
+        assertEquals("₹0", text(R.id.tv_after_discount_display))
         saveFees("12000", "2000", "Sibling")
         assertEquals("₹2000 (16.7%)", text(R.id.tv_discount_display))
         assertEquals(listOf("₹10000", "₹0", "₹10000", "0% paid", "⚠️ PENDING: ₹10000"), figures())

@@ -293,7 +293,8 @@ class AttendanceFragment : Fragment() {
                 binding.tvOverallStatus.setTextColor(color)
                 binding.tvOverallPct.setTextColor(color)
             } else {
-                // With no summary, the counters show zeros and "No data".
+                // With no summary, the counters and the progress bar show zeros and "No data".
+                binding.progressOverall.progress = 0
                 binding.tvTotalWorking.text = "0"
                 binding.tvTotalPresent.text = "0"
                 binding.tvTotalAbsent.text = "0"

@@ -446,14 +446,11 @@ class FeesFragment : Fragment() {
             // TextWatcher, which calls recalculate() and reads currentFees.paidAmount. toInt()
             // drops fractions, so a saved total of 12500.5 shows as 12500 and is stored that way
             // on the next save.
-            if (fees != null) {
-                // Load fee config fields — NOT paidAmount
-                binding.etTotalFees.setText(fees.totalFees.toInt().toString())
-                binding.etDiscountAmount.setText(fees.discountAmount.toInt().toString())
-                binding.etDiscountReason.setText(fees.discountReason)
-            }
-            // Called explicitly so a null fees record still refreshes the summary, since no
-            // setText runs in that case.
+            // Load fee config fields — NOT paidAmount; no record clears them, as for a new record.
+            binding.etTotalFees.setText(fees?.totalFees?.toInt()?.toString() ?: "")
+            binding.etDiscountAmount.setText(fees?.discountAmount?.toInt()?.toString() ?: "")
+            binding.etDiscountReason.setText(fees?.discountReason ?: "")
+            // Called explicitly so the summary is refreshed even when no field's text changes.
             recalculate()
         }
 
