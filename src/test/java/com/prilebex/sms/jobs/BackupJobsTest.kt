@@ -123,6 +123,7 @@ class BackupJobsTest {
         assertEquals("Import Preview", shadowOf(preview).title.toString())
         assertTrue(shadowOf(preview).message.toString(), shadowOf(preview).message.startsWith(
             "✅ 3 students\n💰 2 with fees\n📅 2 with attendance\n📊 3 with marks\n\n• Asha Rani (A-101) 5-A\n• Charan Das (C-301) 7-C"))
+        assertTrue(shadowOf(preview).message.toString(), shadowOf(preview).message.endsWith("• Divya Nair (D-401) 7-C\n\n⚠ Skipped: Row 4: empty adm"))
         preview.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHarness.waitUntil { ShadowAlertDialog.getLatestAlertDialog() !== preview }
         val done = ShadowAlertDialog.getLatestAlertDialog()
@@ -147,6 +148,8 @@ class BackupJobsTest {
         val v = backupScreen()
         val before = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("❌ No data.\nMissing 'AdmissionNo'", pick(v, R.id.btn_import_csv, csv))
+        val noName = File(RuntimeEnvironment.getApplication().cacheDir, "noname.csv").apply { writeText("AdmissionNo,Name,Class\nA-1,,5-A\n") }
+        assertEquals("❌ No data.\nRow 2: empty name", pick(v, R.id.btn_import_csv, noName))
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() === before)
         assertTrue(api { ApiClient.service.getStudents() }!!.isEmpty())
     }

@@ -73,9 +73,9 @@ class BackupFragment : Fragment() {
         val result = CsvImporter.parseCompleteFile(requireContext(), uri)
         vm.setLoading(false)
 
-        // Nothing is imported when no row parsed; the parser's errors are listed instead.
+        // Nothing is imported when no row parsed; the parser's skipped rows and errors are listed instead.
         if(result.rows.isEmpty()){
-            status("❌ No data.\n${result.errors.joinToString("\n")}")
+            status("❌ No data.\n${(result.skipped + result.errors).joinToString("\n")}")
             return@launch
         }
 
@@ -86,7 +86,8 @@ class BackupFragment : Fragment() {
 
         AlertDialog.Builder(requireContext())
             .setTitle("Import Preview")
-            .setMessage("✅ ${result.rows.size} students\n💰 $withFees with fees\n📅 $withAtt with attendance\n📊 $withMarks with marks\n\n" + result.rows.take(5).joinToString("\n"){ "• ${it.student.name} (${it.student.admissionNumber}) ${it.student.className}" })
+            .setMessage("✅ ${result.rows.size} students\n💰 $withFees with fees\n📅 $withAtt with attendance\n📊 $withMarks with marks\n\n" + result.rows.take(5).joinToString("\n"){ "• ${it.student.name} (${it.student.admissionNumber}) ${it.student.className}" }
+                + (if (result.skipped.isEmpty()) "" else "\n\n⚠ Skipped: ${result.skipped.joinToString("; ")}"))
             .setPositiveButton("Import All"){ _, _ ->
                 lifecycleScope.launch { doImport(result) }
             }
