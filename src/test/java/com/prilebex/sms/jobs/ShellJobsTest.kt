@@ -6,7 +6,11 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -37,9 +41,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
@@ -75,7 +81,16 @@ class ShellJobsTest {
         assertEquals(TestBackend.ADMIN_EMAIL, header.findViewById<TextView>(R.id.tv_nav_email).text.toString())
     }
 
+    /** True when [v] draws pixels that stand well apart from the colour at its top-left corner (what is behind it). */
+    private fun readable(bmp: Bitmap, v: View): Boolean {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        fun lum(c: Int) = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000
+        val bg = lum(bmp.getPixel(at[0] + 1, at[1] + 1))
+        return (at[1] until at[1] + v.height).any { y -> (at[0] until at[0] + v.width).any { x -> abs(lum(bmp.getPixel(x, y)) - bg) > 120 } }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun accountInfoAndLogout() {
         TestSession.admin()
         var main = TestSession.mainScreen()
@@ -83,6 +98,11 @@ class ShellJobsTest {
         val info = latestDialog() as android.app.AlertDialog
         val shown = AppHarness.texts(info.window!!.decorView)
         assertTrue(shown.contains("Account Info"))
+        // the platform dialog's title and buttons can be read on its window
+        val root = info.window!!.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        for (label in listOf("Account Info", "OK", "Logout"))
+            assertTrue(label, readable(bmp, FeesAttendanceSupport.under<TextView>(root).first { it.text.toString() == label }))
         val body = shown.joinToString("\n")
         listOf("Name:      School Admin", "Role:      Admin", "Email:     ${TestBackend.ADMIN_EMAIL}", "School ID: s1")
             .forEach { assertTrue(it, body.contains(it)) }
