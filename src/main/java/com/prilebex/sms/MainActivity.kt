@@ -12,8 +12,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
@@ -115,6 +117,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .build()
 
         setupActionBarWithNavController(navController, appBarConfig)
+        toggle.setToolbarNavigationClickListener { navController.navigateUp() }
+        toggle.setHomeAsUpIndicator(DrawerArrowDrawable(this).apply { progress = 1f; color = getColor(R.color.text_primary) })
 
         binding.bottomNav.setupWithNavController(navController)
         binding.navView.setupWithNavController(navController)
@@ -143,6 +147,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // ── Sync toolbar title + drawer highlight on every navigation ──
         navController.addOnDestinationChangedListener { _, destination, _ ->
             binding.navView.setCheckedItem(destination.id)
+            toggle.isDrawerIndicatorEnabled = destination.id in topLevelDestinations
             // A destination with no label clears the toolbar title.
             supportActionBar?.title = destination.label
         }
@@ -441,30 +446,34 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val navHostFragment = supportFragmentManager
             .findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val navController = navHostFragment.navController
+        val navOptions = NavOptions.Builder()
+            .setLaunchSingleTop(true)
+            .setPopUpTo(navController.graph.startDestinationId, false)
+            .build()
 
         when (item.itemId) {
-            R.id.liveBusMapFragment       -> navController.navigate(R.id.liveBusMapFragment)
-            R.id.analyticsFragment       -> navController.navigate(R.id.analyticsFragment)
-            R.id.reportCardFragment      -> navController.navigate(R.id.reportCardFragment)
-            R.id.whatsappFragment        -> navController.navigate(R.id.whatsappFragment)
-            R.id.staffAttendanceFragment -> navController.navigate(R.id.staffAttendanceFragment)
-            R.id.salaryFragment          -> navController.navigate(R.id.salaryFragment)
-            R.id.dashboardFragment       -> navController.navigate(R.id.dashboardFragment)
-            R.id.studentsFragment        -> navController.navigate(R.id.studentsFragment)
-            R.id.marksFragment           -> navController.navigate(R.id.marksFragment)
-            R.id.attendanceFragment      -> navController.navigate(R.id.attendanceFragment)
-            R.id.feesFragment            -> navController.navigate(R.id.feesFragment)
-            R.id.instalmentsFragment     -> navController.navigate(R.id.instalmentsFragment)
-            R.id.reportsFragment         -> navController.navigate(R.id.reportsFragment)
-            R.id.rankingsFragment        -> navController.navigate(R.id.rankingsFragment)
-            R.id.noticesFragment         -> navController.navigate(R.id.noticesFragment)
-            R.id.classWiseFragment       -> navController.navigate(R.id.classWiseFragment)
-            R.id.backupFragment          -> navController.navigate(R.id.backupFragment)
-            R.id.usersFragment           -> navController.navigate(R.id.usersFragment)
-            R.id.examFragment            -> navController.navigate(R.id.examFragment)
-            R.id.gradeSystemFragment     -> navController.navigate(R.id.gradeSystemFragment)
-            R.id.transportFragment       -> navController.navigate(R.id.transportFragment)
-            R.id.sendNotificationFragment -> navController.navigate(R.id.sendNotificationFragment)
+            R.id.liveBusMapFragment       -> navController.navigate(R.id.liveBusMapFragment, null, navOptions)
+            R.id.analyticsFragment       -> navController.navigate(R.id.analyticsFragment, null, navOptions)
+            R.id.reportCardFragment      -> navController.navigate(R.id.reportCardFragment, null, navOptions)
+            R.id.whatsappFragment        -> navController.navigate(R.id.whatsappFragment, null, navOptions)
+            R.id.staffAttendanceFragment -> navController.navigate(R.id.staffAttendanceFragment, null, navOptions)
+            R.id.salaryFragment          -> navController.navigate(R.id.salaryFragment, null, navOptions)
+            R.id.dashboardFragment       -> navController.navigate(R.id.dashboardFragment, null, navOptions)
+            R.id.studentsFragment        -> navController.navigate(R.id.studentsFragment, null, navOptions)
+            R.id.marksFragment           -> navController.navigate(R.id.marksFragment, null, navOptions)
+            R.id.attendanceFragment      -> navController.navigate(R.id.attendanceFragment, null, navOptions)
+            R.id.feesFragment            -> navController.navigate(R.id.feesFragment, null, navOptions)
+            R.id.instalmentsFragment     -> navController.navigate(R.id.instalmentsFragment, null, navOptions)
+            R.id.reportsFragment         -> navController.navigate(R.id.reportsFragment, null, navOptions)
+            R.id.rankingsFragment        -> navController.navigate(R.id.rankingsFragment, null, navOptions)
+            R.id.noticesFragment         -> navController.navigate(R.id.noticesFragment, null, navOptions)
+            R.id.classWiseFragment       -> navController.navigate(R.id.classWiseFragment, null, navOptions)
+            R.id.backupFragment          -> navController.navigate(R.id.backupFragment, null, navOptions)
+            R.id.usersFragment           -> navController.navigate(R.id.usersFragment, null, navOptions)
+            R.id.examFragment            -> navController.navigate(R.id.examFragment, null, navOptions)
+            R.id.gradeSystemFragment     -> navController.navigate(R.id.gradeSystemFragment, null, navOptions)
+            R.id.transportFragment       -> navController.navigate(R.id.transportFragment, null, navOptions)
+            R.id.sendNotificationFragment -> navController.navigate(R.id.sendNotificationFragment, null, navOptions)
             R.id.action_account_info     -> AccountInfoDialog.show(this)
             R.id.action_logout           -> logout()
             R.id.action_switch_school    -> showSchoolSwitcher()
