@@ -58,6 +58,7 @@ abstract class AppDatabase : RoomDatabase() {
             // The fast path reads without locking; the lock is taken only while no instance has
             // been published.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps the long-lived singleton from holding an Activity.
                 // Without migrations, fallbackToDestructiveMigration recreates the schema instead
                 // of failing when the version changes.
