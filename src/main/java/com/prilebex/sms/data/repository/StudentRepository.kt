@@ -116,9 +116,16 @@ class StudentRepository(
     suspend fun markAttendance(studentId: Long, date: String, isPresent: Boolean) {
         val rec = AttendanceRecord(studentId = studentId, date = date, isPresent = isPresent)
         val existing = attendanceDao.getRecordByDate(studentId, date)
-        // If the date is already marked, the record is rewritten under its old id and the method
-        // returns before touching the totals. Each date therefore adds at most one working day.
-        if (existing != null) { attendanceDao.insertRecord(rec.copy(id = existing.id)); return }
+        // If the date is already marked, the record is rewritten under its old id and only
+        // presentDays is adjusted when the mark flips. Each date therefore adds at most one working day.
+        if (existing != null) {
+            attendanceDao.insertRecord(rec.copy(id = existing.id))
+            if (existing.isPresent != isPresent) attendanceDao.getAttendanceByStudentSync(studentId)?.let {
+                attendanceDao.updateAttendance(it.copy(
+                    presentDays = it.presentDays + if (isPresent) 1 else -1))
+            }
+            return
+        }
         attendanceDao.insertRecord(rec)
         // The totals are only incremented here, never rebuilt, so they depend on every earlier
         // mark having passed through this method.
@@ -214,11 +221,12 @@ class StudentRepository(
                     val bDay = parts[0].toInt(); val bMon = parts[1].toInt()
                     val todayY = cal.get(Calendar.YEAR)
                     // Built from getInstance, so it keeps the current time of day and the
-                    // difference is in whole days. A birthday already passed this year comes out
-                    // negative and is excluded; it does not wrap to next year.
+                    // difference is in whole days. A birthday already passed this year wraps to
+                    // next year.
                     val bdCal = Calendar.getInstance().apply {
                         set(todayY, bMon - 1, bDay)
                     }
+                    if (bdCal.timeInMillis < cal.timeInMillis) bdCal.add(Calendar.YEAR, 1)
                     // Integer division truncates toward zero, so a partial day left over is not
                     // counted.
                     val diffDays = ((bdCal.timeInMillis - cal.timeInMillis) / 86400000).toInt()
