@@ -126,6 +126,7 @@ class BusTrackingService : Service() {
             .build()
 
         // Kept in a field so that both stopTracking and onDestroy can unregister it.
+        locationCallback?.let { locationClient.removeLocationUpdates(it) }
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 // Of the fresh, accurate fixes, take the most recent one.
