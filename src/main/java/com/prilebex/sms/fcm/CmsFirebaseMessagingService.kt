@@ -74,7 +74,7 @@ class CmsFirebaseMessagingService : FirebaseMessagingService() {
         // FLAG_IMMUTABLE is required when targeting Android 12 or later. FLAG_ONE_SHOT lets this
         // intent be sent only once.
         val pi = PendingIntent.getActivity(
-            this, 0, intent,
+            this, System.currentTimeMillis().toInt(), intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
         )
 
