@@ -368,7 +368,10 @@ class AppRepository {
         return try {
             val res = ApiClient.service.getFees(studentId.toInt())
             res.body()?.data?.fee?.toFees()
-        } catch (e: Exception) { null }
+        } catch (e: Exception) {
+            Log.e("AppRepository", "getFeesSync failed: ${e.message}")
+            null
+        }
     }
 
     suspend fun saveFees(fees: Fees) {
@@ -420,9 +423,11 @@ class AppRepository {
     }
 
     suspend fun getFeesByClass(cls: String): List<Fees> {
-        // This makes one fee lookup per student, and students whose lookup returns null are left
-        // out.
-        return getStudentsByClassSync(cls).mapNotNull { s -> getFeesSync(s.id) }
+        // This makes one fee lookup per student. Students without a fee record are left out, and a
+        // failed lookup throws.
+        return getStudentsByClassSync(cls).mapNotNull { s ->
+            ApiClient.service.getFees(s.id.toInt()).body()?.data?.fee?.toFees()
+        }
     }
 
     suspend fun getPendingFeesByClass(cls: String): List<Fees> =
@@ -518,12 +523,13 @@ class AppRepository {
                 val bMon  = parts[1].toInt()
                 val bdCal = Calendar.getInstance().apply {
                     set(today.get(Calendar.YEAR), bMon - 1, bDay)
+                    if (before(today)) add(Calendar.YEAR, 1)
                 }
-                // Both calendars carry the current time of day, so the difference divides to whole
+                // Both calendars carry the current time of day, so the difference rounds to whole
                 // days. Today's birthday gives 0 and is left to getTodaysBirthdays. Dates earlier
-                // this year give negative values, so the window does not wrap into next year. E.g.
+                // this year move to next year, so the window wraps into January. E.g.
                 // today 10 March, DOB 15/03/2005: diff 5, kept for days = 7.
-                val diff = ((bdCal.timeInMillis - today.timeInMillis) / (24L * 60 * 60 * 1000)).toInt()
+                val diff = Math.round((bdCal.timeInMillis - today.timeInMillis) / (24.0 * 60 * 60 * 1000)).toInt()
                 diff in 1..days
             } catch (_: Exception) { false }
         }.sortedWith(
@@ -539,7 +545,10 @@ class AppRepository {
 
     suspend fun getClassRankings(className: String, examType: String): List<StudentRank> =
         getStudentsByClassSync(className)
-            .mapNotNull { s -> getMarksByExam(s.id, examType)?.let { s to it } }
+            .mapNotNull { s ->
+                ApiClient.service.getMarksByStudent(s.id.toInt(), examType)
+                    .body()?.data?.firstOrNull()?.toMarks()?.let { s to it }
+            }
             .sortedByDescending { it.second.percentage }
             .mapIndexed { i, (s, m) -> StudentRank(s, m, i + 1) }
 

@@ -169,24 +169,28 @@ class FeesFragment : Fragment() {
             binding.btnPendingReport.isEnabled = false
             binding.btnPendingReport.text = "⏳ Generating..."
 
-            val pending = viewModel.getPendingByClass(className).map { Pair(it.student, it.fees) }
+            // A fee lookup that fails stops the report instead of leaving the student out.
+            val finalItems = try {
+                val pending = viewModel.getPendingByClass(className).map { Pair(it.student, it.fees) }
 
-            // Filter by class if needed
-            val filtered = if (className == "ALL") {
-                pending
-            } else {
-                pending.filter { it.first.className == className }
-            }
+                // Filter by class if needed
+                val filtered = if (className == "ALL") {
+                    pending
+                } else {
+                    pending.filter { it.first.className == className }
+                }
 
-            // The all-classes report uses the full pending list
-            val finalItems = if (className == "ALL") {
-                viewModel.getAllPendingFees().map { Pair(it.student, it.fees) }
-            } else {
-                filtered
-            }
+                // The all-classes report uses the full pending list
+                if (className == "ALL") {
+                    viewModel.getAllPendingFees().map { Pair(it.student, it.fees) }
+                } else {
+                    filtered
+                }
+            } catch (e: Exception) { toast("Error: ${e.message}"); null }
 
             binding.btnPendingReport.isEnabled = true
             binding.btnPendingReport.text = "📊 Pending Fee Report"
+            if (finalItems == null) return@launch
 
             if (finalItems.isEmpty()) {
                 // The class name is added to the message only for a specific class.
