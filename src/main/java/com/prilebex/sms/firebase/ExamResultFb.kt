@@ -39,11 +39,11 @@ data class ExamResultFb(
         if (failed) return "Fail"
         val pct = percentage(maxMarksMap)
         // Below 50% the result is "Fail" even when every subject passed.
-        return when (pct) {
-            in 90.0..100.0 -> "A+"
-            in 75.0..89.99 -> "A"
-            in 60.0..74.99 -> "B"
-            in 50.0..59.99 -> "C"
+        return when {
+            pct >= 90.0 -> "A+"
+            pct >= 75.0 -> "A"
+            pct >= 60.0 -> "B"
+            pct >= 50.0 -> "C"
             else -> "Fail"
         }
     }
