@@ -93,8 +93,29 @@ object FcmTokenManager {
     fun unsubscribeAll(role: UserRole, schoolId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                FirebaseMessaging.getInstance()
-                    .unsubscribeFromTopic("school_$schoolId").await()
+                val fm = FirebaseMessaging.getInstance()
+                fm.unsubscribeFromTopic("school_$schoolId").await()
+                when {
+                    role.isAdmin || role.isPrincipal -> {
+                        fm.unsubscribeFromTopic("admin_$schoolId").await()
+                    }
+                    role.isTeacher -> {
+                        fm.unsubscribeFromTopic("teachers_$schoolId").await()
+                        val cls = (role as? UserRole.Teacher)?.assignedClass
+                            ?.replace(" ", "_")?.replace("-", "_") ?: ""
+                        if (cls.isNotEmpty())
+                            fm.unsubscribeFromTopic("class_${cls}_$schoolId").await()
+                    }
+                    role.isAccountant -> {
+                        fm.unsubscribeFromTopic("accountant_$schoolId").await()
+                    }
+                    role.isParent -> {
+                        fm.unsubscribeFromTopic("parents_$schoolId").await()
+                        val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
+                        if (studentId.isNotEmpty())
+                            fm.unsubscribeFromTopic("parent_${studentId}_$schoolId").await()
+                    }
+                }
                 Log.d(TAG, "Unsubscribed from topics")
             } catch (e: Exception) {
                 // ignore
