@@ -79,13 +79,15 @@ object FirebaseRepository {
             Result.success(Pair(role, sid))
         } catch (e: Exception) {
             Log.e(TAG, "signIn: ${e.message}")
+            schoolId = ""
+            auth.signOut()
             Result.failure(e)
         }
     }
 
     /**
      * Lookup order is the single schoolId field, then the first entry of schoolIds, then the
-     * user's own uid, which is also used on read errors.
+     * user's own uid; read errors are passed to the caller.
      */
     private suspend fun resolveSchoolId(uid: String): String {
         return try {
@@ -101,7 +103,7 @@ object FirebaseRepository {
             uid
         } catch (e: Exception) {
             Log.e(TAG, "resolveSchoolId: ${e.message}")
-            uid
+            throw e
         }
     }
 
@@ -220,8 +222,9 @@ object FirebaseRepository {
         return try {
             // Unlike signInToSchool, a failure here leaves the current session signed in.
             val uid = auth.currentUser?.uid ?: return Result.failure(Exception("Not signed in"))
+            val role = fetchUserRoleFromSchool(uid, sid)
             schoolId = sid
-            Result.success(fetchUserRoleFromSchool(uid, sid))
+            Result.success(role)
         } catch (e: Exception) {
             android.util.Log.e("CMS_FB", "switchSchool: ${e.message}")
             Result.failure(e)
@@ -277,9 +280,9 @@ object FirebaseRepository {
     // Exams
     suspend fun saveExam(exam: ExamFb, existingId: String = ""): String {
         // An empty id adds a new document and returns its generated id; otherwise the given id is
-        // written and returned.
+        // written and returned, or "" when the write fails.
         return if (existingId.isEmpty()) safeAdd(col("exams"), exam.toMap())
-        else { col("exams").document(existingId).let { safeSet(it, exam.toMap(), false); existingId } }
+        else { col("exams").document(existingId).let { if (safeSet(it, exam.toMap(), false)) existingId else "" } }
     }
     suspend fun deleteExam(examId: String) {
         // The exam is removed before its results, and a failed result cleanup is only logged.
@@ -325,7 +328,7 @@ object FirebaseRepository {
     // ── TRANSPORT ─────────────────────────────────────────────────────────────
     suspend fun saveRoute(route: RouteFb, existingId: String = ""): String =
         if (existingId.isEmpty()) safeAdd(col("routes"), route.toMap())
-        else { safeSet(col("routes").document(existingId), route.toMap(), false); existingId }
+        else { if (safeSet(col("routes").document(existingId), route.toMap(), false)) existingId else "" }
 
     suspend fun deleteRoute(routeId: String): Boolean = safeDelete(col("routes").document(routeId))
 
@@ -438,7 +441,7 @@ object FirebaseRepository {
         // An id of 0 means a new student, so Firestore generates the document id. Otherwise the
         // numeric id is the document id.
         return if (s.id == 0L) safeAdd(col("students"), m)
-        else { safeSet(col("students").document(s.id.toString()), m); s.id.toString() }
+        else { if (safeSet(col("students").document(s.id.toString()), m)) s.id.toString() else "" }
     }
 
     suspend fun deleteStudent(docId: String) = safeDelete(col("students").document(docId))
@@ -635,14 +638,15 @@ object FirebaseRepository {
             try { col("notices").orderBy("createdAt", Query.Direction.DESCENDING).get().await()
                 .documents.mapNotNull { o -> o.toObject(NoticeFb::class.java)?.toNotice(o.id) } }
             catch (e: Exception) { emptyList<Notice>() } },
-        listen = { scope -> col("notices").addSnapshotListener { s, _ ->
-            scope.trySend(s?.documents?.mapNotNull { o -> o.toObject(NoticeFb::class.java)?.toNotice(o.id) } ?: emptyList())
+        listen = { scope -> col("notices").orderBy("createdAt", Query.Direction.DESCENDING).addSnapshotListener { s, e ->
+            if (e != null || s == null) return@addSnapshotListener
+            scope.trySend(s.documents.mapNotNull { o -> o.toObject(NoticeFb::class.java)?.toNotice(o.id) })
         } })
     suspend fun saveNotice(n: Notice): String {
         val data = n.toMap()
         // An id of 0 marks a new notice. Any other id is used as the document id in decimal form.
         return if (n.id == 0L) safeAdd(col("notices"), data)
-        else { safeSet(col("notices").document(n.id.toString()), data); n.id.toString() }
+        else { if (safeSet(col("notices").document(n.id.toString()), data)) n.id.toString() else "" }
     }
     suspend fun deleteNotice(docId: String): Boolean =
         safeDelete(col("notices").document(docId))
@@ -653,12 +657,12 @@ object FirebaseRepository {
 
     fun instalmentsFlow(sid: String): Flow<List<FeeInstalment>> = safeFlow(emptyList(),
         fetchOnce = {
-            try { col("fees").document(sid).collection("instalments")
-                .orderBy("instalNo").get().await()
+            try { col("instalments").whereEqualTo("studentDocId", sid)
+                .orderBy("instalmentNumber").get().await()
                 .documents.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id, sid) } }
             catch (e: Exception) { emptyList<FeeInstalment>() } },
-        listen = { scope -> col("fees").document(sid).collection("instalments")
-            .orderBy("instalNo").addSnapshotListener { s, _ ->
+        listen = { scope -> col("instalments").whereEqualTo("studentDocId", sid)
+            .orderBy("instalmentNumber").addSnapshotListener { s, _ ->
                 scope.trySend(s?.documents?.mapNotNull { o -> o.toObject(InstalmentFb::class.java)?.toInstalment(o.id, sid) } ?: emptyList())
             } })
 
