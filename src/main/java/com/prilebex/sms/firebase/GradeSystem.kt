@@ -95,7 +95,8 @@ data class GradeSystem(
     }
 
     /** Evaluate a student's result against the pass rules and grade bands.
-     *  A subject fails when its score (rounded to 2 dp) is below
+     *  A subject fails when its percentage is below passRules.minPerSubjectPct
+     *  (when set), otherwise when its score (rounded to 2 dp) is below
      *  passRules.minPerSubject. */
     fun evaluate(
         subjectScores: Map<String, Float>,   // subjectName → obtained
@@ -114,11 +115,18 @@ data class GradeSystem(
         val failedSubjects = subjectScores.filter { (sub, obt) ->
             val mx = subjectMaxes[sub] ?: 0f
             val minA = passRules.minPerSubject.toFloat()
-            // Compares raw obtained marks, not a percentage, against minPerSubject, so with SSC
-            // rules a subject needs 35 marks whatever its maximum. Rounding to 2 dp lets 34.996
-            // count as 35.0 and pass.
-            val roundedScore = Math.round(obt * 100f) / 100f
-            roundedScore < minA
+            // When minPerSubjectPct is set and the maximum is known, the subject percentage is
+            // compared against it. Otherwise raw obtained marks are compared against
+            // minPerSubject; a subject whose maximum is below that needs the same share of its
+            // maximum out of 100. Rounding to 2 dp lets 34.996 count as 35.0 and pass.
+            if (passRules.minPerSubjectPct > 0.0 && mx > 0f) {
+                val subjectPct = Math.round(obt / mx * 10000.0) / 100.0
+                subjectPct < passRules.minPerSubjectPct
+            } else {
+                val minMarks = if (mx > 0f && mx < minA) mx * minA / 100f else minA
+                val roundedScore = Math.round(obt * 100f) / 100f
+                roundedScore < minMarks
+            }
         }.keys.toList()
 
         // One failed subject fails the whole result, even when the overall percentage passes.
