@@ -9,7 +9,8 @@ internal suspend fun <T> FlowCollector<T>.pollLoop(
 ) {
     // Runs until the collector is cancelled, emitting the fallback on failure, every 3 s.
     while (true) {
-        try { emit(fetchOnce()) } catch (e: Exception) { emit(fallback) }
+        val value = try { fetchOnce() } catch (e: Exception) { fallback }
+        emit(value)
         delay(3_000L)
     }
 }
