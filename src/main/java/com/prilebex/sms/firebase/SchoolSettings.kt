@@ -21,8 +21,10 @@ object SchoolSettings {
             val response = ApiClient.service.getSettings()
             val gsMap = response.body()?.data?.gradeSystem
             val gs = GradeSystem.fromMap(gsMap)
-            cachedGs = gs
-            loaded = true
+            if (response.isSuccessful && response.body() != null) {
+                cachedGs = gs
+                loaded = true
+            }
             Log.d(TAG, "Loaded grade system: ${gs.boardType}")
             gs
         } catch (e: Exception) {
