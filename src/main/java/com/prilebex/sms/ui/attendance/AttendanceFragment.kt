@@ -246,6 +246,9 @@ class AttendanceFragment : Fragment() {
                     Toast.makeText(requireContext(), "Present days cannot exceed working days", Toast.LENGTH_SHORT).show()
                     return@setPositiveButton
                 }
+                if (existing != null && existing.monthYear != monthYear) {
+                    viewModel.deleteMonthlyAttendance(existing.studentId, existing.monthYear)
+                }
                 // The owner is the currently selected student, not the one stored on the record
                 // being edited.
                 viewModel.saveMonthlyAttendance(MonthlyAttendance(
