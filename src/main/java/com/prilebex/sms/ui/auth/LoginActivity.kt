@@ -265,17 +265,23 @@ class LoginActivity : AppCompatActivity() {
                     showSchoolSetupDialog(login); return@setPositiveButton
                 }
 
-                // The setup response is not checked, and a thrown error is only logged. Either way
-                // the user continues to the main screen.
+                // A failed setup, whether an error response or a thrown error, shows the dialog
+                // again. Only a successful setup continues to the main screen.
                 lifecycleScope.launch {
                     try {
-                        ApiClient.service.setupSchool(
+                        val resp = ApiClient.service.setupSchool(
                             SchoolSetupRequest(schoolName, city, phone, adminName)
                         )
+                        if (!resp.isSuccessful || resp.body()?.success != true) {
+                            Toast.makeText(this@LoginActivity, resp.body()?.error ?: "School setup failed", Toast.LENGTH_LONG).show()
+                            showSchoolSetupDialog(login); return@launch
+                        }
                         // The session takes the name typed here in place of the login response's.
                         if (adminName.isNotEmpty()) AuthManager.saveSession(this@LoginActivity, login.copy(name = adminName))
                     } catch (e: Exception) {
                         Log.e("LOGIN", "school_setup failed: ${e.message}")
+                        Toast.makeText(this@LoginActivity, "School setup failed", Toast.LENGTH_LONG).show()
+                        showSchoolSetupDialog(login); return@launch
                     }
                     goToMain()
                 }
