@@ -67,7 +67,7 @@ class BackupFragment : Fragment() {
         }
     }
 
-    private fun importAll(uri: Uri) = lifecycleScope.launch {
+    private fun importAll(uri: Uri) = viewLifecycleOwner.lifecycleScope.launch {
         status("⏳ Reading CSV...")
         vm.setLoading(true)
         val result = CsvImporter.parseCompleteFile(requireContext(), uri)
@@ -84,12 +84,13 @@ class BackupFragment : Fragment() {
         val withAtt = result.rows.count{ it.attendance.isNotEmpty() }
         val withMarks = result.rows.count{ it.marks.isNotEmpty() }
 
+        val viewScope = viewLifecycleOwner.lifecycleScope
         AlertDialog.Builder(requireContext())
             .setTitle("Import Preview")
             .setMessage("✅ ${result.rows.size} students\n💰 $withFees with fees\n📅 $withAtt with attendance\n📊 $withMarks with marks\n\n" + result.rows.take(5).joinToString("\n"){ "• ${it.student.name} (${it.student.admissionNumber}) ${it.student.className}" }
                 + (if (result.skipped.isEmpty()) "" else "\n\n⚠ Skipped: ${result.skipped.joinToString("; ")}"))
             .setPositiveButton("Import All"){ _, _ ->
-                lifecycleScope.launch { doImport(result) }
+                viewScope.launch { doImport(result) }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -120,7 +121,7 @@ class BackupFragment : Fragment() {
         AlertDialog.Builder(requireContext()).setTitle("✅ Import Complete").setMessage(msg).setPositiveButton("OK",null).show()
     }
 
-    private fun export(share: Boolean) = lifecycleScope.launch {
+    private fun export(share: Boolean) = viewLifecycleOwner.lifecycleScope.launch {
         status("⏳ Collecting...")
         vm.setLoading(true)
         val data = vm.collectBackupData()
@@ -132,7 +133,7 @@ class BackupFragment : Fragment() {
         } else status("❌ Export failed")
     }
 
-    private fun exportPdf() = lifecycleScope.launch {
+    private fun exportPdf() = viewLifecycleOwner.lifecycleScope.launch {
         status("⏳ Generating...")
         vm.setLoading(true)
         val data = vm.collectBackupData()
