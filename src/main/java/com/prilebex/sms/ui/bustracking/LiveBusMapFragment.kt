@@ -39,6 +39,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -89,6 +90,7 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
     private var parentStopLatLng: LatLng?              = null
     private var parentStopName  = ""
     private var followBus       = true   // auto-pan camera with bus
+    private var lastBus         : BusLocation? = null
 
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View =
         i.inflate(R.layout.fragment_live_bus_map, c, false)
@@ -119,6 +121,13 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
         // update.
         btnRefresh.setOnClickListener { followBus = true; loadRoutes() }
         loadRoutes()
+        // Re-evaluates the age of the last fix each second, even when no new update arrives.
+        viewLifecycleOwner.lifecycleScope.launch {
+            while (true) {
+                delay(1_000)
+                lastBus?.let { if (it.isActive) tvStatus.text = "🟢 Trip in progress${staleTagFor(it.lastUpdate)}" }
+            }
+        }
     }
 
     override fun onMapReady(map: GoogleMap) {
@@ -228,6 +237,7 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
 
         currentRouteId = routeId
         currentRoute   = route
+        lastBus        = null
         // Without a map this is skipped; onMapReady draws currentRoute later.
         googleMap?.let { drawRoute(route) }
 
@@ -287,6 +297,7 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
         // Updates that arrive before the map is ready are dropped. The next RTDB update renders
         // the bus.
         val map = googleMap ?: return
+        lastBus = bus
 
         if (bus == null || !bus.isActive) {
             tvStatus.text      = "🔴 No active trip on this route"
@@ -300,12 +311,7 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
         }
 
         // Stale-location warning: we haven't heard from the bus in X seconds
-        val ageSeconds = (System.currentTimeMillis() - bus.lastUpdate) / 1_000
-        val staleTag   = when {
-            ageSeconds > 60 -> "  ⚠ no update for ${ageSeconds}s — driver may have lost signal"
-            ageSeconds > 30 -> "  ⚠ last update ${ageSeconds}s ago"
-            else            -> ""
-        }
+        val staleTag   = staleTagFor(bus.lastUpdate)
 
         tvStatus.text = "🟢 Trip in progress$staleTag"
         tvStatus.setTextColor(Color.parseColor("#2E7D32"))
@@ -407,6 +413,15 @@ class LiveBusMapFragment : Fragment(), OnMapReadyCallback {
 
         // Rotate marker to bearing direction (bus heading east = 90°)
         if (bearing != 0f) marker.rotation = bearing
+    }
+
+    private fun staleTagFor(lastUpdate: Long): String {
+        val ageSeconds = (System.currentTimeMillis() - lastUpdate) / 1_000
+        return when {
+            ageSeconds > 60 -> "  ⚠ no update for ${ageSeconds}s — driver may have lost signal"
+            ageSeconds > 30 -> "  ⚠ last update ${ageSeconds}s ago"
+            else            -> ""
+        }
     }
 
     private fun computeAndShowEta(bus: BusLocation) {
