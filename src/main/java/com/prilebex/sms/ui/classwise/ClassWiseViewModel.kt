@@ -7,6 +7,8 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.prilebex.sms.data.entities.Student
 import com.prilebex.sms.firebase.AppRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class ClassWiseViewModel(private val repository: AppRepository) : ViewModel() {
@@ -36,16 +38,19 @@ class ClassWiseViewModel(private val repository: AppRepository) : ViewModel() {
     private val _loading = MutableLiveData(false)
     val loading: LiveData<Boolean> = _loading
 
+    private var feeJob: Job? = null
+
     fun selectClass(cls: String) {
         _selectedClass.value = cls
         // Fee rows are reloaded with the current filter, or "ALL" if none is set.
-        loadFeeRows(cls, _feeFilter.value ?: "ALL")
+        feeJob?.cancel()
+        feeJob = loadFeeRows(cls, _feeFilter.value ?: "ALL")
     }
 
     fun setFeeFilter(filter: String) {
         _feeFilter.value = filter
         // Before any class is selected, changing the filter only stores it.
-        _selectedClass.value?.let { loadFeeRows(it, filter) }
+        _selectedClass.value?.let { feeJob?.cancel(); feeJob = loadFeeRows(it, filter) }
     }
 
     private fun loadFeeRows(cls: String, filter: String) = viewModelScope.launch {
@@ -62,6 +67,7 @@ class ClassWiseViewModel(private val repository: AppRepository) : ViewModel() {
             "PAID"    -> rows.filter { it.dueAmount <= 0 && it.fees != null }
             else      -> rows
         }
+        ensureActive()
         _feeRows.postValue(filtered)
         _loading.postValue(false)
     }
