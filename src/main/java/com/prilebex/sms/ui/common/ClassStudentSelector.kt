@@ -32,6 +32,7 @@ class ClassStudentSelector @JvmOverloads constructor(
 
     private var allStudents      = listOf<Student>()
     private var filteredStudents = listOf<Student>()
+    private var pendingStudent   : Student? = null
 
     // ── Sub-views ─────────────────────────────────────────────────────────────
     private val spinClass   : Spinner
@@ -111,6 +112,12 @@ class ClassStudentSelector @JvmOverloads constructor(
             }
             override fun onNothingSelected(p: AdapterView<*>?) {}
         }
+
+        pendingStudent?.takeIf { it.className == className }?.let { s ->
+            pendingStudent = null
+            val idx = filteredStudents.indexOfFirst { it.id == s.id }
+            if (idx >= 0) spinStudent.setSelection(idx + 1)
+        }
     }
 
     private fun makeAdapter(items: List<String>): ArrayAdapter<String> =
@@ -129,12 +136,15 @@ class ClassStudentSelector @JvmOverloads constructor(
         val classAdapter = spinClass.adapter as? ArrayAdapter<*> ?: return
         for (i in 0 until classAdapter.count) {
             if (classAdapter.getItem(i) == student.className) {
+                // A class change rebuilds the list later, so the student is selected then.
+                pendingStudent = if (i != spinClass.selectedItemPosition) student else null
                 spinClass.setSelection(i)
                 break
             }
         }
         // Wait for the student spinner to be ready (posted to next frame)
         post {
+            if (pendingStudent != null) return@post
             val idx = filteredStudents.indexOfFirst { it.id == studentId }
             // Adds one to skip the placeholder row. If the student is not in the filtered list,
             // the selection stays on the placeholder.
