@@ -14,6 +14,7 @@ import com.prilebex.sms.databinding.FragmentDashboardBinding
 import com.prilebex.sms.firebase.AuthManager
 import com.prilebex.sms.firebase.UserRole
 import com.prilebex.sms.utils.ViewModelFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class DashboardFragment : Fragment() {
@@ -81,7 +82,7 @@ class DashboardFragment : Fragment() {
         }
 
         // Load child summary card
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Refresh students
                 repository.refreshStudents()
@@ -139,6 +140,7 @@ class DashboardFragment : Fragment() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.tvNoStudents.text = "Error loading data: ${e.message}"
                 binding.tvNoStudents.visibility = View.VISIBLE
             }
