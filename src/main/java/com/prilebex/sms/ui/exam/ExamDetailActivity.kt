@@ -158,7 +158,7 @@ class ExamDetailActivity : AppCompatActivity() {
         val passed  = results.values.count { !it.isAbsent && it.grade(e.maxMarks, e.passMarks) != "Fail" }
         val avg     = if (results.isNotEmpty())
             // The average covers non-absent results only, while "Entered" includes absentees.
-            results.values.filter { !it.isAbsent }.map { it.percentage(e.maxMarks) }.average() else 0.0
+            results.values.filter { !it.isAbsent }.map { it.percentage(e.maxMarks) }.average().let { if (it.isNaN()) 0.0 else it } else 0.0
         tvSummary.text = "Entered: $entered/$total  |  Passed: $passed  |  Avg: ${"%.1f".format(avg)}%"
         btnExport.visibility = if (results.isNotEmpty()) View.VISIBLE else View.GONE
     }
