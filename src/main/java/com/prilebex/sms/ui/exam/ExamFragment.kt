@@ -173,10 +173,13 @@ class ExamFragment : Fragment() {
             etMaxSocial.setText(existing.maxMarks["Social Studies"]?.toInt()?.toString() ?: "100")
         }
 
-        AlertDialog.Builder(requireContext())
+        val dialog = AlertDialog.Builder(requireContext())
             .setTitle(if (existing == null) "Create New Exam" else "Edit Exam")
             .setView(dlgView)
-            .setPositiveButton(if (existing == null) "Create" else "Save") { _, _ ->
+            .setPositiveButton(if (existing == null) "Create" else "Save", null)
+            .setNegativeButton("Cancel", null)
+            .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 val title     = etTitle.text.toString().trim()
                 val examType  = EXAM_TYPES[spinType.selectedItemPosition]
                 val startDate = etStart.text.toString().trim()
@@ -189,9 +192,9 @@ class ExamFragment : Fragment() {
 
                 // End date and classes are not required. Only title, start date and at least one
                 // subject are checked before saving.
-                if (title.isEmpty()) { toast("Enter exam title"); return@setPositiveButton }
-                if (startDate.isEmpty()) { toast("Enter start date"); return@setPositiveButton }
-                if (subjects.isEmpty()) { toast("Select at least one subject"); return@setPositiveButton }
+                if (title.isEmpty()) { toast("Enter exam title"); return@setOnClickListener }
+                if (startDate.isEmpty()) { toast("Enter start date"); return@setOnClickListener }
+                if (subjects.isEmpty()) { toast("Select at least one subject"); return@setOnClickListener }
 
                 val maxMarksMap = buildMaxMarksMap(
                     subjects, etMaxTelugu, etMaxHindi, etMaxEnglish, etMaxMaths, etMaxScience, etMaxSocial
@@ -199,6 +202,8 @@ class ExamFragment : Fragment() {
                 // Each subject's pass mark is 35% of its max mark. For example, 100 gives 35.0 and
                 // 80 gives 28.0.
                 val passMarksMap = maxMarksMap.mapValues { it.value * 0.35 }
+
+                dialog.dismiss()
 
                 lifecycleScope.launch {
                     saveExamRequest(
@@ -208,9 +213,7 @@ class ExamFragment : Fragment() {
                         passMarksMap = passMarksMap
                     )
                 }
-            }
-            .setNegativeButton("Cancel", null)
-            .show()
+        }
     }
 
     private fun buildMaxMarksMap(
