@@ -41,8 +41,8 @@ class ExamListAdapter(
     override fun onBindViewHolder(holder: VH, position: Int) {
         val (id, exam) = exams[position]
         holder.tvTitle.text   = exam.title
-        // A one-day exam shows a single date; otherwise "start – end".
-        holder.tvDates.text   = if (exam.startDate == exam.endDate)
+        // A one-day exam, or one with no end date, shows a single date; otherwise "start – end".
+        holder.tvDates.text   = if (exam.startDate == exam.endDate || exam.endDate.isNullOrBlank())
             exam.startDate else "${exam.startDate} – ${exam.endDate}"
         // An empty classes list means the exam applies to every class.
         holder.tvClasses.text = if (exam.classes.isEmpty()) "All Classes"
