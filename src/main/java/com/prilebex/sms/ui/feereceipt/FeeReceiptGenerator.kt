@@ -99,21 +99,21 @@ object FeeReceiptGenerator {
         // ── Fee breakdown ────────────────────────────────────
         val feeTable = PdfPTable(2).apply { widthPercentage = 100f; setWidths(floatArrayOf(2f,1f)) }
         addFeeCell(feeTable, "Description",    "Amount",      true,  blue)
-        addFeeCell(feeTable, "Total Annual Fees",   "₹${fmt(fee.totalFees)}",         false, gray)
+        addFeeCell(feeTable, "Total Annual Fees",   "Rs.${fmt(fee.totalFees)}",         false, gray)
         // The discount row appears only for a positive discount.
         if (fee.discountAmount > 0.0)
-            addFeeCell(feeTable, "Less: Discount", "- ₹${fmt(fee.discountAmount)}",  false, gray)
-        addFeeCell(feeTable, "Net Payable",    "₹${fmt(fee.feeAfterDiscount)}",   false, gray)
-        addFeeCell(feeTable, "Amount Received (this payment)", "₹${fmt(amountPaidNow)}",  false, BaseColor(0xE8, 0xF5, 0xE8))
-        addFeeCell(feeTable, "Total Paid till date",    "₹${fmt(fee.paidAmount)}",         false, gray)
+            addFeeCell(feeTable, "Less: Discount", "- Rs.${fmt(fee.discountAmount)}",  false, gray)
+        addFeeCell(feeTable, "Net Payable",    "Rs.${fmt(fee.feeAfterDiscount)}",   false, gray)
+        addFeeCell(feeTable, "Amount Received (this payment)", "Rs.${fmt(amountPaidNow)}",  false, BaseColor(0xE8, 0xF5, 0xE8))
+        addFeeCell(feeTable, "Total Paid till date",    "Rs.${fmt(fee.paidAmount)}",         false, gray)
         val balance = fee.dueAmount
         // The balance row is tinted red while money is still due and green at zero or below.
-        addFeeCell(feeTable, "Balance Pending","₹${fmt(balance)}",          false, if (balance > 0.0) BaseColor(0xFF,0xEB,0xEB) else BaseColor(0xE8,0xF5,0xE8))
+        addFeeCell(feeTable, "Balance Pending","Rs.${fmt(balance)}",          false, if (balance > 0.0) BaseColor(0xFF,0xEB,0xEB) else BaseColor(0xE8,0xF5,0xE8))
         doc.add(feeTable)
         doc.add(Paragraph(" "))
 
         // ── Amount in words ──────────────────────────────────
-        val words = "Amount in Words: ${numberToWords(amountPaidNow.toLong())} Rupees Only"
+        val words = "Amount in Words: ${numberToWords(Math.round(amountPaidNow))} Rupees Only"
         doc.add(Paragraph(words, Font(Font.FontFamily.HELVETICA, 11f, Font.ITALIC, BaseColor.DARK_GRAY)))
         doc.add(Paragraph(" "))
 
