@@ -163,7 +163,7 @@ class FeesFragment : Fragment() {
     }
 
     private fun generateAndShowPendingReport(className: String) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Disabled while the report is built so repeated taps cannot start parallel runs.
             // Re-enabled below before any early return.
             binding.btnPendingReport.isEnabled = false
