@@ -83,6 +83,7 @@ class InstalmentsFragment : Fragment() {
                             selectedStudentId = -1L
                             binding.btnCreatePlan.visibility = View.GONE
                             binding.instalmentContent.visibility = View.GONE
+                            binding.tvNoInstalments.visibility = View.GONE
                         }
                     }
 
