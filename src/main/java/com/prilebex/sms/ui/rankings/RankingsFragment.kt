@@ -80,8 +80,10 @@ class RankingsFragment : Fragment() {
         val cls = binding.spinnerClass.selectedItem.toString()
         val exam = binding.spinnerExam.selectedItem.toString()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             binding.progressRankings.visibility = View.VISIBLE
+            binding.tvRankHeader.visibility = View.GONE
+            binding.tvStats.visibility = View.GONE
             val rankings = try {
                 viewModel.getRankings(cls, exam)
             } catch (error: Exception) {
