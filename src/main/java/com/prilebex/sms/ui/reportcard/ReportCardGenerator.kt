@@ -95,6 +95,7 @@ object ReportCardGenerator {
         addInfoCell(infoTable, "Adm No:", student.admissionNumber)
         addInfoCell(infoTable, "Parent:", student.parentName)
         addInfoCell(infoTable, "Phone:", student.mobileNumber)
+        infoTable.completeRow()
         doc.add(infoTable)
         doc.add(Paragraph(" "))
 
