@@ -88,7 +88,7 @@ class ReportsFragment : Fragment() {
         binding.btnGeneratePdf.setOnClickListener {
             val s = selectedStudent ?: return@setOnClickListener
             setLoading(true)
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val app = requireActivity().application as PrileBexApp
                 val allMarks = app.repository.getMarksByStudentSync(s.id)
                 val pdf = PdfGenerator.generateStudentReport(
@@ -224,6 +224,8 @@ class ReportsFragment : Fragment() {
             binding.tvMarksValue.text = "N/A"
             binding.tvMarksPct.text = "—"
             binding.tvGrade.text = "—"
+            binding.tvGrade.setTextColor(binding.tvMarksPct.textColors)
+            binding.progressMarks.progress = 0
         }
 
         currentAttendance?.let { a ->
@@ -239,7 +241,9 @@ class ReportsFragment : Fragment() {
             })
         } ?: run {
             binding.tvAttPct.text = "N/A"
+            binding.progressAtt.progress = 0
             binding.tvAttStatus.text = "—"
+            binding.tvAttStatus.setTextColor(binding.tvAttPct.textColors)
         }
 
         currentFees?.let { f ->
@@ -251,6 +255,7 @@ class ReportsFragment : Fragment() {
             else requireContext().getColor(android.R.color.holo_red_dark))
         } ?: run {
             binding.tvFeeStatus.text = "N/A"
+            binding.tvFeeStatus.setTextColor(binding.tvDueAmount.textColors)
             binding.tvDueAmount.text = "—"
         }
 
