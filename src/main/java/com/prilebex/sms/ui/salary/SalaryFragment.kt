@@ -247,8 +247,10 @@ class SalaryFragment : Fragment() {
     suspend fun showPayrollTab() {
         progress.visibility = View.VISIBLE
         val month = MONTHS[spinMonth.selectedItemPosition]
-        paymentList = fetchPayments(month)
+        val fetched = fetchPayments(month)
         progress.visibility = View.GONE
+        if (currentTab != 1 || MONTHS[spinMonth.selectedItemPosition] != month) return
+        paymentList = fetched
 
         val paid     = paymentList.count { it.isPaid }
         val pending  = paymentList.size - paid
@@ -271,8 +273,10 @@ class SalaryFragment : Fragment() {
     private suspend fun showReportTab() {
         progress.visibility = View.VISIBLE
         val month = MONTHS[spinMonth.selectedItemPosition]
-        paymentList = fetchPayments(month)
+        val fetched = fetchPayments(month)
         progress.visibility = View.GONE
+        if (currentTab != 2 || MONTHS[spinMonth.selectedItemPosition] != month) return
+        paymentList = fetched
 
         val totalGross = paymentList.sumOf { it.grossSalary }
         val totalNet   = paymentList.sumOf { it.netSalary   }
@@ -515,7 +519,8 @@ class SalaryFragment : Fragment() {
         AlertDialog.Builder(requireContext())
             .setTitle("Process Salary — ${payment.name}").setView(v)
             .setPositiveButton("Mark as Paid") { _,_ ->
-                val pres  = etPres.text.toString().toIntOrNull() ?: 26
+                val pres  = etPres.text.toString().toIntOrNull()
+                    ?: (if (payment.workingDays > 0) payment.workingDays else 26)
                 val leave = etLeave.text.toString().toIntOrNull() ?: 0
                 lifecycleScope.launch { submitMarkPaid(payment, pres, leave, spinMode, etDate, etRem) }
             }
@@ -670,7 +675,7 @@ class SalaryFragment : Fragment() {
 
     fun openUpi(p: PayrollDto) {
         // Amount with two decimals, as used in the UPI query.
-        val amt  = String.format("%.2f", p.netSalary)
+        val amt  = String.format(Locale.US, "%.2f", p.netSalary)
         // The note is URI-encoded so spaces and '&' in the name do not break the query string.
         val note = Uri.encode("Salary ${p.monthYear} - ${p.name}")
         val upi  = Uri.parse("upi://pay?am=$amt&tn=$note&cu=INR")

@@ -21,7 +21,8 @@ class SalaryFragmentClickListener1(
     private val fourthText: EditText
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        val pres  = firstText.text.toString().toIntOrNull() ?: 26
+        val pres  = firstText.text.toString().toIntOrNull()
+            ?: (if (dto.workingDays > 0) dto.workingDays else 26)
         val leave = secondText.text.toString().toIntOrNull() ?: 0
         fragment.lifecycleScope.launch {
             fragment.submitMarkPaid(dto, pres, leave, spinner, thirdText, fourthText)
