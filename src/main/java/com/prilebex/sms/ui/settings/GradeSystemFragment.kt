@@ -119,16 +119,16 @@ class GradeSystemFragment : Fragment() {
                 rbCBSE.isChecked = true
             }
             BoardType.CUSTOM -> {
-                rbCustom.isChecked = true
                 etCustomPass.setText(gs.passRules.minPerSubject.toInt().toString())
                 etCustomPassPct.setText(gs.passRules.minOverallPct.toInt().toString())
-                // Only four fields are written per band, so if this text is saved again,
-                // parseBands gives every band 0.0 points.
+                // All five fields are written per band, so saving this text again keeps the
+                // stored ranges and points.
                 etCustomBands.setText(
                     gs.bands.joinToString("\n") {
-                        "${it.grade},${it.label},${it.minPct.toInt()},${it.maxPct.toInt()}"
+                        "${it.grade},${it.label},${it.minPct},${it.maxPct},${it.points}"
                     }
                 )
+                rbCustom.isChecked = true
             }
         }
 
