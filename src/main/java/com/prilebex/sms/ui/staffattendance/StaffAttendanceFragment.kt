@@ -52,6 +52,7 @@ class StaffAttendanceFragment : Fragment() {
 
     var staffList: List<Pair<String, String>> = emptyList() // uid → name
     val attendanceMap = mutableMapOf<String, String>()      // uid → status
+    private var attendanceLoaded = false
     var leaveList: List<StaffLeaveFb> = emptyList()
     private val leaveIdMap = mutableMapOf<String, Int>()             // display id → leave int id
 
@@ -160,10 +161,12 @@ class StaffAttendanceFragment : Fragment() {
     suspend fun showAttendanceTab() {
         // Load selected date's attendance
         attendanceMap.clear()
+        attendanceLoaded = false
         try {
             ApiClient.service.getStaffAttendance(selectedDate)
                 .body()?.data?.forEach { r -> attendanceMap[r.userId] = r.status }
-        } catch (_: Exception) {}
+            attendanceLoaded = true
+        } catch (e: Exception) { toast("Error: ${e.message}") }
 
         // These count every fetched record, including users who are not in staffList.
         val present = attendanceMap.values.count { it == "Present" }
@@ -188,6 +191,7 @@ class StaffAttendanceFragment : Fragment() {
      */
     private fun saveTodayAttendance() {
         if (staffList.isEmpty()) { toast("No staff to mark"); return }
+        if (!attendanceLoaded) { toast("Attendance could not be loaded"); return }
         lifecycleScope.launch {
             progress.visibility = View.VISIBLE
             try {
