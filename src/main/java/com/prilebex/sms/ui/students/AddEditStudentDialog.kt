@@ -83,6 +83,9 @@ class AddEditStudentDialog : DialogFragment() {
         // entered through the picker.
         etDob.isFocusable = false
 
+        // Pre-fill the class for a new student
+        if (existingStudent == null) etClass.setText(defaultClass)
+
         // Pre-fill if editing
         existingStudent?.let { s ->
             etName.setText(s.name)
