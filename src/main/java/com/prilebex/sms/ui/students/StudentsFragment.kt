@@ -244,7 +244,10 @@ class StudentsFragment : Fragment() {
                 else                  -> "$total students"
             }
         }
+        // A message already stored before this view observes was shown to an earlier view.
+        var skipStored = viewModel.operationResult.value != null
         viewModel.operationResult.observe(viewLifecycleOwner) { msg ->
+            if (skipStored) { skipStored = false; return@observe }
             if (!msg.isNullOrEmpty()) {
                 // Messages with this prefix are shown without it, and for longer. All others
                 // appear as a short toast.
