@@ -119,6 +119,7 @@ class TransportFragment : Fragment() {
                 val api = ApiClient.service
 
                 val routesResp = api.getRoutes()
+                if (!routesResp.isSuccessful) throw Exception("HTTP ${routesResp.code()}")
                 // RouteLocal carries no id, so each route is paired with its server id as the
                 // first element.
                 allRoutes = routesResp.body()?.data?.map { dto ->
@@ -128,6 +129,7 @@ class TransportFragment : Fragment() {
                 } ?: emptyList()
 
                 val transResp = api.getAllTransportStudents()
+                if (!transResp.isSuccessful) throw Exception("HTTP ${transResp.code()}")
                 transportList = transResp.body()?.data?.map { dto -> TransportLocal(
                     studentDocId = dto.studentDocId, studentName  = dto.studentName,
                     className    = dto.className,    routeId       = dto.routeId,
@@ -138,6 +140,7 @@ class TransportFragment : Fragment() {
                 ) } ?: emptyList()
 
                 val studResp = api.getStudents()
+                if (!studResp.isSuccessful) throw Exception("HTTP ${studResp.code()}")
                 allStudents = studResp.body()?.data?.map { dto -> Student(
                     id = dto.id.toLong(), name = dto.name,
                     admissionNumber = dto.admissionNumber, className = dto.className,
@@ -229,10 +232,10 @@ class TransportFragment : Fragment() {
         val filtered = if (sel == 0) transportList
                        else transportList.filter { it.routeId == (allRoutes.getOrNull(sel - 1)?.first ?: "") }
 
-        // Indexes allRoutes directly. This relies on the spinner labels having been built from the
-        // same allRoutes in buildRouteSpinner.
+        // Looks the route up in allRoutes, which may not match the spinner labels while a reload is
+        // in progress or after one failed.
         tvSummary.text     = "${filtered.size} students on transport" +
-            if (sel > 0) " · ${allRoutes[sel - 1].second.routeNumber}" else ""
+            if (sel > 0) allRoutes.getOrNull(sel - 1)?.let { " · ${it.second.routeNumber}" } ?: "" else ""
         tvEmpty.text       = "No students assigned to transport.\nTap + to assign a student."
         tvEmpty.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
 
@@ -406,7 +409,8 @@ class TransportFragment : Fragment() {
 
         if (existing != null) {
             val si = available.indexOfFirst { it.id.toString() == existing.studentDocId }
-            if (si >= 0) spinStud.setSelection(si)
+            if (si < 0) { toast("Student not found"); return }
+            spinStud.setSelection(si)
             // The student is fixed on edit because the record is keyed by studentDocId.
             spinStud.isEnabled = false   // can't change student on edit
             val ri = allRoutes.indexOfFirst { it.first == existing.routeId }
