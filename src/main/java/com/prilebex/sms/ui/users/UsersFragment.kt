@@ -44,6 +44,7 @@ class UsersFragment : Fragment() {
     private lateinit var lyChips: LinearLayout
     internal var allUsers: List<AppUser> = emptyList()
     private var allStudents: List<Student> = emptyList()
+    private var studentsError: String? = null
     private var roleFilter = "all"
     /**
      * Lazy because requireContext() throws before the fragment is attached. The first read is in
@@ -185,12 +186,19 @@ class UsersFragment : Fragment() {
 
             // 1. Load ALL students from backend — needed for the parent dialog and child-name lookup
             allStudents = try {
-                ApiClient.service.getStudents().body()?.data?.map { dto ->
+                val sr = ApiClient.service.getStudents()
+                if (!sr.isSuccessful) throw Exception("HTTP ${sr.code()}")
+                studentsError = null
+                sr.body()?.data?.map { dto ->
                     Student(dto.id.toLong(), dto.name, dto.admissionNumber, dto.className,
                         dto.section, dto.mobileNumber, dto.parentName,
                         dto.address, dto.dateOfBirth, dto.gender)
                 } ?: emptyList()
-            } catch (e: Exception) { emptyList() }
+            } catch (e: Exception) {
+                Log.e("USERS", "Student load error: ${e.message}")
+                studentsError = e.message ?: "unknown error"
+                emptyList()
+            }
 
             // 2. Load users from backend
             val users = try {
@@ -507,7 +515,10 @@ class UsersFragment : Fragment() {
     private fun showParentDialog() {
         // Without students the spinner would be empty, and the allStudents[...] lookups below
         // would have no valid position.
-        if (allStudents.isEmpty()) { toast("No students found. Add students first."); return }
+        if (allStudents.isEmpty()) {
+            toast(studentsError?.let { "❌ Couldn't load students: $it" } ?: "No students found. Add students first.")
+            return
+        }
         val dv = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_add_parent, null)
         val spStu   = dv.findViewById<Spinner>(R.id.spin_parent_student)
         val tvInfo  = dv.findViewById<TextView>(R.id.tv_student_info)
