@@ -205,11 +205,14 @@ class WhatsAppFragment : Fragment() {
         // Only spaces and hyphens are stripped, so "98765-43210" becomes "9876543210".
         val phone = student.mobileNumber.replace(" ", "").replace("-", "")
         if (phone.isEmpty()) { toast("No phone number for ${student.name}"); return }
-        // A number already starting with "+91" is kept; any other gets "+91" added, e.g.
-        // "9876543210" becomes "+919876543210".
-        val cleanPhone = if (phone.startsWith("+91")) phone
+        // A number already starting with "+" is kept, and "00" becomes "+". A leading "0" is a
+        // trunk prefix, and a 10-digit number gets "+91" added, e.g. "9876543210" becomes
+        // "+919876543210". Any other number is taken to carry its country code already.
+        val cleanPhone = if (phone.startsWith("+")) phone
+        else if (phone.startsWith("00")) "+${phone.substring(2)}"
+        else if (phone.startsWith("0")) "+91${phone.trimStart('0')}"
         else if (phone.length == 10) "+91$phone"
-        else "+91$phone"
+        else "+$phone"
         try {
             // wa.me takes the number as digits without the plus. Uri.encode percent-encodes
             // newlines, Telugu text, the rupee sign and emoji so the message survives in the query
