@@ -227,7 +227,7 @@ object ExcelExporter {
                 if (atts.isNotEmpty()) {
                     w.append(row("Avg Attendance %", "%.1f%%".format(atts.map { it.attendancePercentage }.average()))).append('\n')
                     w.append(row("Excellent (>=90%)", atts.count { it.attendancePercentage >= 90f }.toString())).append('\n')
-                    w.append(row("Good (75-89%)", atts.count { it.attendancePercentage in 75f..89.9f }.toString())).append('\n')
+                    w.append(row("Good (75-89%)", atts.count { it.attendancePercentage >= 75f && it.attendancePercentage < 90f }.toString())).append('\n')
                     w.append(row("Poor (<75%)", atts.count { it.attendancePercentage < 75f }.toString())).append('\n')
                 }
             }
