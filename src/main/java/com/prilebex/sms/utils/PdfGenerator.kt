@@ -272,19 +272,19 @@ object PdfGenerator {
                 listOf("Total Fees", "Discount", "Net Payable").forEach { ft.addCell(headerCell(it)) }
                 // "%.0f" rounds half up to whole rupees in the default locale, so 1499.5 prints
                 // "1500".
-                ft.addCell(cell("₹${"%.0f".format(fees.totalFees)}", fBody, WHITE))
+                ft.addCell(cell("Rs.${"%.0f".format(fees.totalFees)}", fBody, WHITE))
                 // When a reason is present, it goes on a second line of the same cell.
-                ft.addCell(cell("₹${"%.0f".format(fees.discountAmount)}" +
+                ft.addCell(cell("Rs.${"%.0f".format(fees.discountAmount)}" +
                         if (fees.discountReason.isNotEmpty()) "\n(${fees.discountReason})" else "",
                     fBody, WHITE))
-                ft.addCell(cell("₹${"%.0f".format(fees.feeAfterDiscount)}", fBody, WHITE))
+                ft.addCell(cell("Rs.${"%.0f".format(fees.feeAfterDiscount)}", fBody, WHITE))
                 doc.add(ft)
 
                 val ft2 = PdfPTable(3).apply { widthPercentage = 100f }
                 listOf("Paid Amount", "Due Amount", "Status").forEach { ft2.addCell(headerCell(it)) }
-                ft2.addCell(cell("₹${"%.0f".format(fees.paidAmount)}", fGreen, WHITE))
+                ft2.addCell(cell("Rs.${"%.0f".format(fees.paidAmount)}", fGreen, WHITE))
                 // Due is red only when above zero; zero or negative shows green.
-                ft2.addCell(cell("₹${"%.0f".format(fees.dueAmount)}",
+                ft2.addCell(cell("Rs.${"%.0f".format(fees.dueAmount)}",
                     if (fees.dueAmount > 0) fRed else fGreen, WHITE))
                 // The colour follows isPaid, independent of the due amount checked just above.
                 ft2.addCell(cell(fees.status, if (fees.isPaid) fGreen else fRed, WHITE))
@@ -355,16 +355,16 @@ object PdfGenerator {
                 ft.addCell(cell(l, fLabel, GRAY_BG))
                 ft.addCell(cell(v, vFont, WHITE))
             }
-            feeRow("Total Fees",    "₹${"%.0f".format(fees.totalFees)}")
+            feeRow("Total Fees",    "Rs.${"%.0f".format(fees.totalFees)}")
             // Discount rows appear only for a positive discount, and the reason row only when the
             // reason text is non-empty.
             if (fees.discountAmount > 0) {
-                feeRow("Discount",  "₹${"%.0f".format(fees.discountAmount)} (${"%.1f".format(fees.discountPercent)}%)")
+                feeRow("Discount",  "Rs.${"%.0f".format(fees.discountAmount)} (${"%.1f".format(fees.discountPercent)}%)")
                 if (fees.discountReason.isNotEmpty()) feeRow("Discount Reason", fees.discountReason)
             }
-            feeRow("Net Payable",   "₹${"%.0f".format(fees.feeAfterDiscount)}", fBold)
-            feeRow("Amount Paid",   "₹${"%.0f".format(fees.paidAmount)}", fGreen)
-            feeRow("Balance Due",   "₹${"%.0f".format(fees.dueAmount)}",
+            feeRow("Net Payable",   "Rs.${"%.0f".format(fees.feeAfterDiscount)}", fBold)
+            feeRow("Amount Paid",   "Rs.${"%.0f".format(fees.paidAmount)}", fGreen)
+            feeRow("Balance Due",   "Rs.${"%.0f".format(fees.dueAmount)}",
                 if (fees.dueAmount > 0) fRed else fGreen)
             doc.add(ft)
             doc.add(Chunk.NEWLINE)
@@ -376,7 +376,7 @@ object PdfGenerator {
             val st2 = PdfPTable(1).apply { widthPercentage = 100f; spacingBefore = 6f }
             // Badge text and colour follow isPaid, while the pending text still prints dueAmount.
             st2.addCell(PdfPCell(Phrase(
-                if (fees.isPaid) "✓  FEES FULLY PAID" else "⚠  FEES PENDING — ₹${"%.0f".format(fees.dueAmount)}",
+                if (fees.isPaid) "FEES FULLY PAID" else "FEES PENDING — Rs.${"%.0f".format(fees.dueAmount)}",
                 statusFont
             )).apply {
                 backgroundColor = statusBg; border = Rectangle.BOX
@@ -425,10 +425,10 @@ object PdfGenerator {
             listOf("Total Fees", "Total Discount", "Total Paid", "Total Due").forEach {
                 sum.addCell(headerCell(it))
             }
-            sum.addCell(cell("₹${"%.0f".format(totalFees)}",  fBold, LIGHT_BG, Element.ALIGN_CENTER))
-            sum.addCell(cell("₹${"%.0f".format(totalDisc)}",  fBold,  LIGHT_BG, Element.ALIGN_CENTER))
-            sum.addCell(cell("₹${"%.0f".format(totalPaid)}",  fGreen, LIGHT_BG, Element.ALIGN_CENTER))
-            sum.addCell(cell("₹${"%.0f".format(totalDue)}",   if (totalDue > 0) fRed else fGreen, LIGHT_BG, Element.ALIGN_CENTER))
+            sum.addCell(cell("Rs.${"%.0f".format(totalFees)}",  fBold, LIGHT_BG, Element.ALIGN_CENTER))
+            sum.addCell(cell("Rs.${"%.0f".format(totalDisc)}",  fBold,  LIGHT_BG, Element.ALIGN_CENTER))
+            sum.addCell(cell("Rs.${"%.0f".format(totalPaid)}",  fGreen, LIGHT_BG, Element.ALIGN_CENTER))
+            sum.addCell(cell("Rs.${"%.0f".format(totalDue)}",   if (totalDue > 0) fRed else fGreen, LIGHT_BG, Element.ALIGN_CENTER))
             doc.add(sum)
 
             // ── Student table ─────────────────────────────────────────────
@@ -448,11 +448,11 @@ object PdfGenerator {
                 tbl.addCell(cell(student.admissionNumber, fBody, bg))
                 tbl.addCell(cell(student.section, fBody, bg, Element.ALIGN_CENTER))
                 tbl.addCell(cell(student.mobileNumber, fSmall, bg))
-                tbl.addCell(cell("₹${"%.0f".format(fees?.totalFees ?: 0.0)}", fBody, bg, Element.ALIGN_RIGHT))
-                tbl.addCell(cell("₹${"%.0f".format(fees?.discountAmount ?: 0.0)}", fBody, bg, Element.ALIGN_RIGHT))
-                tbl.addCell(cell("₹${"%.0f".format(fees?.paidAmount ?: 0.0)}", fGreen, bg, Element.ALIGN_RIGHT))
+                tbl.addCell(cell("Rs.${"%.0f".format(fees?.totalFees ?: 0.0)}", fBody, bg, Element.ALIGN_RIGHT))
+                tbl.addCell(cell("Rs.${"%.0f".format(fees?.discountAmount ?: 0.0)}", fBody, bg, Element.ALIGN_RIGHT))
+                tbl.addCell(cell("Rs.${"%.0f".format(fees?.paidAmount ?: 0.0)}", fGreen, bg, Element.ALIGN_RIGHT))
                 tbl.addCell(cell(
-                    if (due > 0) "₹${"%.0f".format(due)}" else "PAID",
+                    if (due > 0) "Rs.${"%.0f".format(due)}" else "PAID",
                     if (due > 0) fRed else fGreen, bg, Element.ALIGN_CENTER
                 ))
             }
@@ -636,10 +636,7 @@ object PdfGenerator {
         return try {
             // Named by receipt number only, with no date stamp, so regenerating the same receipt
             // replaces its file.
-            val file = File(
-                context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
-                "Receipt_${payment.receiptNumber}.pdf"
-            )
+            val file = outputFile(context, "Receipt_${payment.receiptNumber}.pdf")
             // Uses A5 with equal 36-point margins on every side.
             val doc = Document(PageSize.A5, 36f, 36f, 36f, 36f)
             PdfWriter.getInstance(doc, FileOutputStream(file))
@@ -748,7 +745,7 @@ object PdfGenerator {
             // Spaces become underscores, so "Class 10" gives "PendingFees_Class_10_" followed by
             // the date stamp.
             val fileName = "PendingFees_${label.replace(" ","_")}_${getDateStamp()}.pdf"
-            val file    = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName)
+            val file    = outputFile(context, fileName)
             val doc     = Document(PageSize.A4.rotate(), 30f, 30f, 30f, 30f)
             PdfWriter.getInstance(doc, FileOutputStream(file))
             doc.open()
