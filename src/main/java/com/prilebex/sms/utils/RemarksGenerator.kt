@@ -26,7 +26,10 @@ object RemarksGenerator {
             marksPct >= 75 && attPct >= 75 ->
                 sb.append("✅ Good performance. Marks and attendance are satisfactory. Keep improving!")
             marksPct >= 75 && attPct < 75 ->
-                sb.append("📚 Good academic performance. However, attendance needs improvement.")
+                sb.append(
+                    if (attendance == null) "📚 Good academic performance."
+                    else "📚 Good academic performance. However, attendance needs improvement."
+                )
             marksPct >= 60 && attPct >= 75 ->
                 sb.append("📖 Decent performance. Work harder to improve marks further.")
             marksPct >= 50 ->
