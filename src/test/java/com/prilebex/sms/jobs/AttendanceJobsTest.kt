@@ -100,6 +100,14 @@ class AttendanceJobsTest {
         val bar = screen.findViewById<ProgressBar>(R.id.progress_overall)
         assertEquals(50, bar.progress)
 
+        // Moving January to March keeps one record, not a second one beside it.
+        row(list, 0).findViewById<Button>(R.id.btn_edit_month).performClick()
+        AppHarness.idle()
+        fillMonth("March", null, "20", "10", "Sports week")
+        AppHarness.waitUntil { list.adapter!!.itemCount == 1 &&
+            row(list, 0).findViewById<TextView>(R.id.tv_month_name).text == "March 2025" }
+        assertEquals(listOf("20", "10", "10", "50.0%", "⚠️ Poor"), summary())
+
         // A student without months: the counters and the bar go to zero.
         pick(screen.findViewById(R.id.student_selector), "6", "Chitra Iyer")
         AppHarness.waitUntil { text(R.id.tv_overall_status) == "No data" }

@@ -115,6 +115,17 @@ class ExamJobsTest {
         assertEquals(0, rv.adapter!!.itemCount)
         assertTrue(runBlocking { ApiClient.service.getExamEvents() }.body()!!.data!!.isEmpty())
 
+        // A refused dialog stays open with what was typed; adding the title creates the exam, shown without an end date.
+        val d = createDialog(f)
+        d.findViewById<EditText>(R.id.et_exam_title)!!.setText("")
+        d.findViewById<EditText>(R.id.et_exam_start)!!.setText("2026-09-01")
+        d.press(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(d.isShowing)
+        d.findViewById<EditText>(R.id.et_exam_title)!!.setText("Unit Test 1")
+        d.press(AlertDialog.BUTTON_POSITIVE)
+        AppHarness.waitUntil { rv.adapter!!.itemCount == 1 }
+        assertEquals("2026-09-01", rows(rv)[0].text(R.id.tv_exam_dates))
+
         val gone = Intent(f.requireContext(), ExamDetailActivity::class.java).putExtra("exam_id", "missing")
         val a = AppHarness.start(gone)
         AppHarness.waitUntil { ShadowToast.getTextOfLatestToast().startsWith("⚠ Couldn't load this exam") }

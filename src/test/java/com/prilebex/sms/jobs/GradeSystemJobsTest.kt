@@ -34,8 +34,9 @@ class GradeSystemJobsTest {
     }
 
     /** Types the same obtained mark into every subject of the Marks screen; returns grade and failures. */
-    private fun marksGrade(main: MainActivity, marks: List<String>): Pair<String, String> {
+    private fun marksGrade(main: MainActivity, marks: List<String>, mathsMax: String = "100"): Pair<String, String> {
         val v = TestSession.open(main, R.id.marksFragment).requireView()
+        v.findViewById<EditText>(R.id.et_maths_max).setText(mathsMax)
         listOf(R.id.et_telugu_obtained, R.id.et_hindi_obtained, R.id.et_english_obtained,
             R.id.et_maths_obtained, R.id.et_science_obtained, R.id.et_social_obtained)
             .forEachIndexed { i, id -> v.findViewById<EditText>(id).setText(marks[i]) }
@@ -51,6 +52,8 @@ class GradeSystemJobsTest {
         val preview = v.findViewById<TextView>(R.id.tv_grade_preview)
         assertTrue(preview.text.toString(), preview.text.contains("95/100 → A+ (Distinction)"))
         assertEquals("A", marksGrade(main, List(6) { "85" }).first)
+        // A subject out of 20 needs 35 % of it (7), not 35 marks.
+        assertEquals("No failed subjects", marksGrade(main, listOf("85", "85", "85", "18", "85", "85"), "20").second)
 
         val g = gradeScreen(main)
         g.findViewById<View>(R.id.rb_cbse).performClick(); AppHarness.idle()
@@ -64,6 +67,8 @@ class GradeSystemJobsTest {
         assertEquals("CBSE", runBlocking { ApiClient.service.getSettings() }.body()!!.data!!.gradeSystem!!["boardType"])
 
         assertEquals("A2", marksGrade(main, List(6) { "85" }).first)
+        // CBSE passes a subject on 33 % of its maximum: 20 of 50 passes.
+        assertEquals("No failed subjects", marksGrade(main, listOf("85", "85", "85", "20", "85", "85"), "50").second)
     }
 
     @Test
@@ -81,7 +86,7 @@ class GradeSystemJobsTest {
 
         v.findViewById<EditText>(R.id.et_custom_pass_marks).setText("40")
         v.findViewById<EditText>(R.id.et_custom_pass_pct).setText("40")
-        v.findViewById<EditText>(R.id.et_custom_bands).setText("B,Good,40,79\nA,Top,80,100\nnot a band")
+        v.findViewById<EditText>(R.id.et_custom_bands).setText("B,Good,40,79,6\nA,Top,80,100,9\nnot a band")
         val d = save(v)
         assertTrue(ShadowDialog.getLatestDialog() != before)
         d.press(AlertDialog.BUTTON_POSITIVE)
@@ -92,5 +97,14 @@ class GradeSystemJobsTest {
 
         assertEquals("A" to "No failed subjects", marksGrade(main, List(6) { "85" }))
         assertEquals("Fail" to "Failed: Maths", marksGrade(main, listOf("90", "90", "90", "39", "90", "90")))
+
+        // Reopened, the custom system loads without a warning and saves again with its points.
+        ShadowToast.reset()
+        val r = gradeScreen(main)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        save(r).press(AlertDialog.BUTTON_POSITIVE)
+        AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == "✅ Grade system updated: Custom" }
+        val again = runBlocking { ApiClient.service.getSettings() }.body()!!.data!!.gradeSystem!!
+        assertEquals(listOf(9.0, 6.0), (again["bands"] as List<*>).map { ((it as Map<*, *>)["points"] as Number).toDouble() })
     }
 }

@@ -35,7 +35,7 @@ class MessagingJobsTest {
         runBlocking {
             val s = ApiClient.service
             val ids = listOf(CreateStudentRequest("Asha Rao", "A1", "6", mobileNumber = "98765-43210"),
-                CreateStudentRequest("Bala Kumar", "A2", "6", mobileNumber = "9123456789"),
+                CreateStudentRequest("Bala Kumar", "A2", "6", mobileNumber = "91 91234 56789"),
                 CreateStudentRequest("Chitra Das", "A3", "7"))
                 .map { (s.createStudent(it).body()!!.data!!["id"] as Number).toInt() }
             s.saveFees(SaveFeesRequest(ids[0], 10000.0))

@@ -3,6 +3,7 @@ package com.prilebex.sms.jobs
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -79,7 +80,7 @@ class ReportsJobsTest {
 
         view<Button>(f, R.id.btn_fee_slip).performClick()
         val slip = pdfText(sharedPdf(main, nextStarted(main)))
-        assertTrue(slip, slip.contains("Asha Rao") && slip.contains("12000") && slip.contains("7000"))
+        assertTrue(slip, slip.contains("Asha Rao") && slip.contains("Rs.12000") && slip.contains("Rs.7000"))
 
         view<Button>(f, R.id.btn_marks_pdf).performClick()
         val marks = pdfText(sharedPdf(main, nextStarted(main)))
@@ -113,6 +114,7 @@ class ReportsJobsTest {
         pick(f, R.id.spinner_student, "Ravi")    // fees, but no marks
         AppHarness.waitUntil { view<TextView>(f, R.id.tv_fee_status).text.toString() !in listOf("", "N/A") }
         assertEquals("N/A", view<TextView>(f, R.id.tv_marks_value).text.toString())
+        assertEquals(0, view<ProgressBar>(f, R.id.progress_marks).progress)
         assertEquals("Cleared", view<TextView>(f, R.id.tv_due_amount).text.toString())
         view<Button>(f, R.id.btn_marks_pdf).performClick()
         AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == "No marks data available" }
@@ -141,7 +143,7 @@ class ReportsJobsTest {
 
         asha.findViewById<Button>(R.id.btn_rc_generate).performClick()
         val card = pdfText(sharedPdf(main, nextStarted(main)))
-        assertTrue(card, card.contains("Asha Rao") && card.contains("Mid Term") && card.contains("480"))
+        assertTrue(card, card.contains("Asha Rao") && card.contains("Mid Term") && card.contains("480") && card.contains("9876543210"))
         assertEquals("✅ Report card generated", ShadowToast.getTextOfLatestToast())
 
         view<Button>(f, R.id.btn_rc_bulk).performClick()

@@ -197,6 +197,20 @@ class StudentsJobsTest {
         v.findViewById<View>(R.id.btn_back).performClick()
         AppHarness.idle()
         assertEquals(R.id.studentsFragment, host(main).navController.currentDestination!!.id)
+
+        // The toolbar's up arrow goes back too, and a screen picked in the drawer backs out to the dashboard.
+        val list = host(main).childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        AppHarness.waitUntil { names(list).size == 2 }
+        rows(list)[0].performClick(); AppHarness.idle()
+        val toolbar = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        AppHarness.idle()
+        assertEquals(R.id.studentsFragment, host(main).navController.currentDestination!!.id)
+        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
+            .performIdentifierAction(R.id.feesFragment, 0)
+        AppHarness.idle()
+        main.onBackPressedDispatcher.onBackPressed(); AppHarness.idle()
+        assertEquals(R.id.dashboardFragment, host(main).navController.currentDestination!!.id)
     }
 
     @Test
