@@ -11,21 +11,21 @@ import kotlinx.coroutines.launch
  * Keeps view references rather than text, so no field is read here; the current contents go to
  * submitMarkPaid when the button is pressed.
  */
-class SalaryFragmentClickListener1(
-    private val firstText: EditText,
-    private val secondText: EditText,
+class MarkPaidClickListener(
+    private val etPres: EditText,
+    private val etLeave: EditText,
     private val fragment: SalaryFragment,
     private val dto: PayrollDto,
-    private val spinner: Spinner,
-    private val thirdText: EditText,
-    private val fourthText: EditText
+    private val spinMode: Spinner,
+    private val etDate: EditText,
+    private val etRem: EditText
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        val pres  = firstText.text.toString().toIntOrNull()
+        val pres  = etPres.text.toString().toIntOrNull()
             ?: (if (dto.workingDays > 0) dto.workingDays else 26)
-        val leave = secondText.text.toString().toIntOrNull() ?: 0
+        val leave = etLeave.text.toString().toIntOrNull() ?: 0
         fragment.lifecycleScope.launch {
-            fragment.submitMarkPaid(dto, pres, leave, spinner, thirdText, fourthText)
+            fragment.submitMarkPaid(dto, pres, leave, spinMode, etDate, etRem)
         }
     }
 }
