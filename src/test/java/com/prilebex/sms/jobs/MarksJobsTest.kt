@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Setup data through the API and the checks the job tests of this issue share. */
+/** Setup data through the API and the checks the job tests share. */
 object JobData {
     fun admin() = TestSession.admin()
 
