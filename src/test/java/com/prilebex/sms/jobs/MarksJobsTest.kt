@@ -178,6 +178,7 @@ class MarksJobsTest {
         val f = TestSession.open(main, R.id.marksFragment)
         AppHarness.waitUntil { JobData.view<Spinner>(f, R.id.spin_student_filter).adapter.count == 3 }
         JobData.pick(f, R.id.spin_student_filter, "Asha")
+        AppHarness.waitUntil()   // her (empty) record loads into the card before it is edited
         assertEquals(View.VISIBLE, JobData.view<View>(f, R.id.ec_card).visibility)
         JobData.pick(f, R.id.spinner_art_perf, "Good")
         JobData.pick(f, R.id.spinner_conduct, "B")
