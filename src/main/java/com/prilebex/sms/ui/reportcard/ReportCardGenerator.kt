@@ -226,7 +226,7 @@ object ReportCardGenerator {
             pct >= 35f -> "Pass. Significant improvement required. Please attend extra classes."
             else       -> "Need urgent attention. Parents are requested to meet the class teacher."
         }
-        val att = if (attendance in 0.1..74.9) " Attendance is below 75% — please ensure regularity." else ""
+        val att = if (attendance >= 0.1 && attendance < 75.0) " Attendance is below 75% — please ensure regularity." else ""
         return base + att
     }
 
