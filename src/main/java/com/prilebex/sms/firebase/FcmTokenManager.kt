@@ -50,39 +50,44 @@ object FcmTokenManager {
         }
     }
 
+    /** The topics [role] gets in [schoolId], the school-wide one first. */
+    private fun roleTopics(role: UserRole, schoolId: String): List<String> {
+        // Everyone gets school-wide notifications
+        val topics = mutableListOf("school_$schoolId")
+        when {
+            // when runs only the first matching branch, so a role passing several checks
+            // gets the topics of the earliest one only.
+            role.isAdmin || role.isPrincipal -> {
+                topics += "admin_$schoolId"
+            }
+            role.isTeacher -> {
+                topics += "teachers_$schoolId"
+                // Spaces and hyphens both become underscores, so "Grade 5-A" gives the
+                // topic class_Grade_5_A_<schoolId>. A missing class gives "" and no class
+                // topic.
+                val cls = (role as? UserRole.Teacher)?.assignedClass
+                    ?.replace(" ", "_")?.replace("-", "_") ?: ""
+                if (cls.isNotEmpty())
+                    topics += "class_${cls}_$schoolId"
+            }
+            role.isAccountant -> {
+                topics += "accountant_$schoolId"
+            }
+            role.isParent -> {
+                topics += "parents_$schoolId"
+                val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
+                if (studentId.isNotEmpty())
+                    topics += "parent_${studentId}_$schoolId"
+            }
+        }
+        return topics
+    }
+
     fun subscribeToRoleTopics(role: UserRole, schoolId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val fm = FirebaseMessaging.getInstance()
-                // Everyone gets school-wide notifications
-                fm.subscribeToTopic("school_$schoolId").await()
-
-                when {
-                    // when runs only the first matching branch, so a role passing several checks
-                    // gets the topics of the earliest one only.
-                    role.isAdmin || role.isPrincipal -> {
-                        fm.subscribeToTopic("admin_$schoolId").await()
-                    }
-                    role.isTeacher -> {
-                        fm.subscribeToTopic("teachers_$schoolId").await()
-                        // Spaces and hyphens both become underscores, so "Grade 5-A" gives the
-                        // topic class_Grade_5_A_<schoolId>. A missing class gives "" and no class
-                        // topic.
-                        val cls = (role as? UserRole.Teacher)?.assignedClass
-                            ?.replace(" ", "_")?.replace("-", "_") ?: ""
-                        if (cls.isNotEmpty())
-                            fm.subscribeToTopic("class_${cls}_$schoolId").await()
-                    }
-                    role.isAccountant -> {
-                        fm.subscribeToTopic("accountant_$schoolId").await()
-                    }
-                    role.isParent -> {
-                        fm.subscribeToTopic("parents_$schoolId").await()
-                        val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
-                        if (studentId.isNotEmpty())
-                            fm.subscribeToTopic("parent_${studentId}_$schoolId").await()
-                    }
-                }
+                roleTopics(role, schoolId).forEach { fm.subscribeToTopic(it).await() }
                 Log.d(TAG, "Subscribed to topics for ${role.roleString}")
             } catch (e: Exception) {
                 Log.e(TAG, "subscribeTopics: ${e.message}")
@@ -94,28 +99,7 @@ object FcmTokenManager {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val fm = FirebaseMessaging.getInstance()
-                fm.unsubscribeFromTopic("school_$schoolId").await()
-                when {
-                    role.isAdmin || role.isPrincipal -> {
-                        fm.unsubscribeFromTopic("admin_$schoolId").await()
-                    }
-                    role.isTeacher -> {
-                        fm.unsubscribeFromTopic("teachers_$schoolId").await()
-                        val cls = (role as? UserRole.Teacher)?.assignedClass
-                            ?.replace(" ", "_")?.replace("-", "_") ?: ""
-                        if (cls.isNotEmpty())
-                            fm.unsubscribeFromTopic("class_${cls}_$schoolId").await()
-                    }
-                    role.isAccountant -> {
-                        fm.unsubscribeFromTopic("accountant_$schoolId").await()
-                    }
-                    role.isParent -> {
-                        fm.unsubscribeFromTopic("parents_$schoolId").await()
-                        val studentId = (role as? UserRole.Parent)?.studentDocId ?: ""
-                        if (studentId.isNotEmpty())
-                            fm.unsubscribeFromTopic("parent_${studentId}_$schoolId").await()
-                    }
-                }
+                roleTopics(role, schoolId).forEach { fm.unsubscribeFromTopic(it).await() }
                 Log.d(TAG, "Unsubscribed from topics")
             } catch (e: Exception) {
                 // ignore
