@@ -21,8 +21,7 @@ class MarkPaidClickListener(
     private val etRem: EditText
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        val pres  = etPres.text.toString().toIntOrNull()
-            ?: (if (dto.workingDays > 0) dto.workingDays else 26)
+        val pres  = etPres.text.toString().toIntOrNull() ?: dto.workingDaysOrDefault
         val leave = etLeave.text.toString().toIntOrNull() ?: 0
         fragment.lifecycleScope.launch {
             fragment.submitMarkPaid(dto, pres, leave, spinMode, etDate, etRem)

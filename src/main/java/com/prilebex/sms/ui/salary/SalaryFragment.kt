@@ -519,8 +519,7 @@ class SalaryFragment : Fragment() {
         AlertDialog.Builder(requireContext())
             .setTitle("Process Salary — ${payment.name}").setView(v)
             .setPositiveButton("Mark as Paid") { _,_ ->
-                val pres  = etPres.text.toString().toIntOrNull()
-                    ?: (if (payment.workingDays > 0) payment.workingDays else 26)
+                val pres  = etPres.text.toString().toIntOrNull() ?: payment.workingDaysOrDefault
                 val leave = etLeave.text.toString().toIntOrNull() ?: 0
                 lifecycleScope.launch { submitMarkPaid(payment, pres, leave, spinMode, etDate, etRem) }
             }
@@ -544,7 +543,7 @@ class SalaryFragment : Fragment() {
     fun recalcPayment(payment: PayrollDto, etPres: EditText, tvCalc: TextView) {
         // A zero or negative workingDays falls back to 26, which also keeps the per-day division
         // below from dividing by zero.
-        val working   = if (payment.workingDays > 0) payment.workingDays else 26
+        val working   = payment.workingDaysOrDefault
         // A blank or non-numeric present count is treated as full attendance, so no loss of pay is
         // shown.
         val present   = etPres.text.toString().toIntOrNull() ?: working
@@ -691,3 +690,6 @@ class SalaryFragment : Fragment() {
     fun fmt(v: Double) = String.format("%,.0f", v)
     fun toast(m: String) = Toast.makeText(requireContext(), m, Toast.LENGTH_SHORT).show()
 }
+
+/** The stored working days, or 26 when none are stored; the preview and a blank present count both use it. */
+internal val PayrollDto.workingDaysOrDefault: Int get() = if (workingDays > 0) workingDays else 26
