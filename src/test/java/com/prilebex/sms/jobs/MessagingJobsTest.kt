@@ -13,6 +13,7 @@ import com.prilebex.sms.R
 import com.prilebex.sms.TestSession
 import com.prilebex.sms.api.ApiClient
 import com.prilebex.sms.api.CreateStudentRequest
+import com.prilebex.sms.api.CreateUserRequest
 import com.prilebex.sms.api.SaveFeesRequest
 import com.prilebex.sms.api.SaveMonthlyAttendanceRequest
 import kotlinx.coroutines.runBlocking
@@ -147,5 +148,17 @@ class MessagingJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).press(AlertDialog.BUTTON_POSITIVE)
         AppHarness.waitUntil { v.text(R.id.tv_notif_history).contains("PTM Tomorrow") }
         assertEquals("school_s1", col.whereEqualTo("title", "PTM Tomorrow").get().result.documents.single().getString("topic"))
+
+        // A teacher's "Parents of My Class" goes to the teacher's class, not to every parent.
+        runBlocking { ApiClient.service.createUser(CreateUserRequest("Tara", "tara@demo.school", "Teach@123", "teacher", assignedClass = "5-A")) }
+        TestSession.login("tara@demo.school", "Teach@123")
+        val t = TestSession.open(TestSession.mainScreen(), R.id.sendNotificationFragment).requireView()
+        assertEquals("👨‍👩‍👧 Parents of My Class", t.findViewById<Spinner>(R.id.spin_notif_target).selectedItem)
+        t.findViewById<EditText>(R.id.et_notif_title).setText("Class trip")
+        t.findViewById<EditText>(R.id.et_notif_body).setText("Bring a packed lunch")
+        t.findViewById<View>(R.id.btn_send_notification).performClick(); AppHarness.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).press(AlertDialog.BUTTON_POSITIVE)
+        AppHarness.waitUntil { t.text(R.id.tv_notif_history).contains("Class trip") }
+        assertEquals("class_5_A_s1", col.whereEqualTo("title", "Class trip").get().result.documents.single().getString("topic"))
     }
 }

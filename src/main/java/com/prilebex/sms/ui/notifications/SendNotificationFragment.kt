@@ -284,14 +284,17 @@ class SendNotificationFragment : Fragment() {
 
     /**
      * Order matters: every label is tested against these substrings top to bottom, so "All
-     * Teachers" hits "Teacher" before "Parent", and "Parents of My Class" hits "Parent" before
-     * "Class". Both teacher targets therefore resolve to parents_<id>. A label matching nothing
-     * falls back to the school topic.
+     * Teachers" hits "Teacher" before "Parent", and "Parents of My Class" hits "My Class" before
+     * "Parent". A teacher's "Parents of My Class" therefore resolves to the class topic that
+     * FcmTokenManager names for the teacher's class, e.g. class_5_A_<id>; "All Students' Parents"
+     * resolves to parents_<id>. A label matching nothing falls back to the school topic.
      */
     private fun resolveTopicForTarget(targetLabel: String, schoolId: String): String =
         when {
             "Entire School" in targetLabel || "(All)" in targetLabel -> "school_${schoolId}"
             "Teacher"       in targetLabel -> "teachers_${schoolId}"
+            "My Class"      in targetLabel -> "class_${(role as? UserRole.Teacher)?.assignedClass.orEmpty()
+                .replace(" ","_").replace("-","_")}_${schoolId}"
             "Parent"        in targetLabel -> "parents_${schoolId}"
             "Admin"         in targetLabel -> "admin_${schoolId}"
             "Accountant"    in targetLabel -> "accountant_${schoolId}"
