@@ -689,13 +689,13 @@ class AppRepository {
     }
 
     suspend fun getExtraCurricularByStudentSync(studentId: Long): ExtraCurricular? {
-        // Builds the academic-year key from the calendar year and the next year's last two digits,
-        // e.g. 2024 gives "2024-25". The switch happens on 1 January, so in January 2025 the key
-        // is "2025-26".
+        // Builds the academic-year key from the year the school year began and the next year's
+        // last two digits. The school year begins in April, so from April 2024 to March 2025 the
+        // key is "2024-25".
         val currentYear = run {
             val sdf = SimpleDateFormat("yyyy-yy", Locale.getDefault())
             val cal = Calendar.getInstance()
-            val y = cal.get(Calendar.YEAR)
+            val y = cal.get(Calendar.YEAR) - if (cal.get(Calendar.MONTH) < Calendar.APRIL) 1 else 0
             "$y-${(y + 1).toString().takeLast(2)}"
         }
         // Returns the first entry for that year, or null if the student has none or the fetch

@@ -204,7 +204,9 @@ class MarksJobsTest {
         // A student without a record gets an empty card, and saving it stores only what was entered.
         JobData.pick(again, R.id.spin_student_filter, "Ravi")
         AppHarness.waitUntil { JobData.view<EditText>(again, R.id.et_art_remarks).text.isEmpty() }
-        val y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        // The school year begins in April: from April 2026 to March 2027 it is "2026-27".
+        val now = java.util.Calendar.getInstance()
+        val y = now.get(java.util.Calendar.YEAR) - if (now.get(java.util.Calendar.MONTH) < java.util.Calendar.APRIL) 1 else 0
         val year = "$y-${(y + 1).toString().takeLast(2)}"
         assertEquals(year, JobData.view<EditText>(again, R.id.et_academic_year).text.toString())
         assertEquals("", JobData.view<EditText>(again, R.id.et_sports_event).text.toString())

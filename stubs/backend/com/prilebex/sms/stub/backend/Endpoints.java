@@ -825,7 +825,7 @@ final class Endpoints {
         post("extra_curricular_save.php", c -> {
             c.allow(c.perm("canEnterMarks"));
             int id = c.student(c.i("studentId")).get("id").getAsInt();
-            int y = Year.now().getValue();
+            int y = Year.now().getValue() - (LocalDate.now().getMonthValue() < 4 ? 1 : 0);
             String year = c.s("academicYear").isEmpty() ? y + "-" + String.format("%02d", (y + 1) % 100) : c.s("academicYear");
             JsonObject row = c.find("extra_curricular", r -> eq(r, "studentId", id) && eq(r, "academicYear", year));
             if (row == null) row = c.newRow("extra_curricular", "id", false);

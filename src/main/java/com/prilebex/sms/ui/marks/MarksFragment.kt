@@ -90,9 +90,10 @@ class MarksFragment : Fragment() {
         binding.etAcademicYear.setText(newRecordYear())
     }
 
-    /** Same "yyyy-yy" key as AppRepository, e.g. 2024 gives "2024-25". */
+    /** Same "yyyy-yy" key as AppRepository, e.g. April 2024 to March 2025 gives "2024-25". */
     private fun newRecordYear(): String {
-        val y = Calendar.getInstance().get(Calendar.YEAR)
+        val cal = Calendar.getInstance()
+        val y = cal.get(Calendar.YEAR) - if (cal.get(Calendar.MONTH) < Calendar.APRIL) 1 else 0
         return "$y-${(y + 1).toString().takeLast(2)}"
     }
 
