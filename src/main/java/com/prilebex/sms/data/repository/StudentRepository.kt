@@ -165,8 +165,8 @@ class StudentRepository(
 
     suspend fun addPayment(studentId: Long, amount: Double, mode: String,
                            ref: String, notes: String): PaymentRecord {
-        // The receipt number is taken before the insert, so it is the current payment count plus
-        // one.
+        // The receipt number is taken before the insert, so it is the highest stored receipt
+        // number plus one.
         val rNo = generateReceiptNumber()
         val p = PaymentRecord(studentId = studentId, receiptNumber = rNo,
             amount = amount, paymentMode = mode, referenceNumber = ref, notes = notes)
@@ -195,10 +195,12 @@ class StudentRepository(
     private suspend fun generateReceiptNumber(): String {
         val year  = SimpleDateFormat("yyyy", Locale.getDefault())
             .format(Date())
-        // Counts payments of every year, so the number does not restart each year. With 41
-        // payments stored, this gives "CMS-<year>-0042". Counts above 9999 are not cut to four
-        // digits.
-        val count = (paymentDao.getTotalPaymentCount() + 1).toInt()
+        // One above the highest number among the stored receipts of every year, so the number
+        // does not restart each year and a deleted payment can't make it repeat one still stored.
+        // With "CMS-<year>-0041" the highest, this gives "CMS-<year>-0042". Numbers above 9999
+        // are not cut to four digits.
+        val count = (paymentDao.getAllPaymentsSync()
+            .maxOfOrNull { it.receiptNumber.substringAfterLast('-').toIntOrNull() ?: 0 } ?: 0) + 1
         return "CMS-$year-${count.toString().padStart(4, '0')}"
     }
 
