@@ -50,6 +50,12 @@ object FcmTokenManager {
         }
     }
 
+    /**
+     * The topic of class [cls] in [schoolId], for its subscribers and its senders alike. Spaces
+     * and hyphens both become underscores, so "Grade 5-A" gives class_Grade_5_A_<schoolId>.
+     */
+    fun classTopic(cls: String, schoolId: String) = "class_${cls.replace(" ", "_").replace("-", "_")}_$schoolId"
+
     /** The topics [role] gets in [schoolId], the school-wide one first. */
     private fun roleTopics(role: UserRole, schoolId: String): List<String> {
         // Everyone gets school-wide notifications
@@ -62,13 +68,10 @@ object FcmTokenManager {
             }
             role.isTeacher -> {
                 topics += "teachers_$schoolId"
-                // Spaces and hyphens both become underscores, so "Grade 5-A" gives the
-                // topic class_Grade_5_A_<schoolId>. A missing class gives "" and no class
-                // topic.
-                val cls = (role as? UserRole.Teacher)?.assignedClass
-                    ?.replace(" ", "_")?.replace("-", "_") ?: ""
+                // A missing class gives "" and no class topic.
+                val cls = (role as? UserRole.Teacher)?.assignedClass ?: ""
                 if (cls.isNotEmpty())
-                    topics += "class_${cls}_$schoolId"
+                    topics += classTopic(cls, schoolId)
             }
             role.isAccountant -> {
                 topics += "accountant_$schoolId"

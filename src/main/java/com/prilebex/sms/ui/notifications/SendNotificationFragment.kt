@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.prilebex.sms.R
 import com.prilebex.sms.firebase.AuthManager
+import com.prilebex.sms.firebase.FcmTokenManager
 import com.prilebex.sms.firebase.FirebaseRepository
 import com.prilebex.sms.firebase.UserRole
 import com.google.firebase.firestore.Query
@@ -285,24 +286,22 @@ class SendNotificationFragment : Fragment() {
     /**
      * Order matters: every label is tested against these substrings top to bottom, so "All
      * Teachers" hits "Teacher" before "Parent", and "Parents of My Class" hits "My Class" before
-     * "Parent". A teacher's "Parents of My Class" therefore resolves to the class topic that
-     * FcmTokenManager names for the teacher's class, e.g. class_5_A_<id>; "All Students' Parents"
+     * "Parent". A teacher's "Parents of My Class" therefore resolves to the topic of the
+     * teacher's class, e.g. class_5_A_<id>; "All Students' Parents"
      * resolves to parents_<id>. A label matching nothing falls back to the school topic.
      */
     private fun resolveTopicForTarget(targetLabel: String, schoolId: String): String =
         when {
             "Entire School" in targetLabel || "(All)" in targetLabel -> "school_${schoolId}"
             "Teacher"       in targetLabel -> "teachers_${schoolId}"
-            "My Class"      in targetLabel -> "class_${(role as? UserRole.Teacher)?.assignedClass.orEmpty()
-                .replace(" ","_").replace("-","_")}_${schoolId}"
+            "My Class"      in targetLabel ->
+                FcmTokenManager.classTopic((role as? UserRole.Teacher)?.assignedClass.orEmpty(), schoolId)
             "Parent"        in targetLabel -> "parents_${schoolId}"
             "Admin"         in targetLabel -> "admin_${schoolId}"
             "Accountant"    in targetLabel -> "accountant_${schoolId}"
             "Class"         in targetLabel -> {
-                // Strips the class prefix and turns spaces and hyphens into underscores, e.g. "📚
-                // Class 10" with school "s1" gives "class_10_s1".
-                val cls = targetLabel.replace("📚 Class ","").trim().replace(" ","_").replace("-","_")
-                "class_${cls}_${schoolId}"
+                // Strips the class prefix, e.g. "📚 Class 10" with school "s1" gives "class_10_s1".
+                FcmTokenManager.classTopic(targetLabel.replace("📚 Class ","").trim(), schoolId)
             }
             else -> "school_${schoolId}"
         }
